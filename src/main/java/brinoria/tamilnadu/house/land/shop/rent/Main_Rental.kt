@@ -211,6 +211,10 @@ class Main_Rental : AppCompatActivity(), InstallReferrerStateListener {
             }
         }
         smallestWidth()
+        if (sharedPreference.getInt(this@Main_Rental, "referrerCheck") == 0) {
+            mReferrerClient = InstallReferrerClient.newBuilder(this).build()
+            mReferrerClient!!.startConnection(this)
+        }
         mRegistrationBroadcastReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
             }

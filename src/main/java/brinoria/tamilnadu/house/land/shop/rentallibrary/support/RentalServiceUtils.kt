@@ -12,7 +12,7 @@ import android.widget.TextView
 import android.widget.Toast
 import brinoria.tamilnadu.house.land.shop.rentallibrary.R
 import brinoria.tamilnadu.house.land.shop.rentallibrary.helper.Helper_Rental_Lib
-import brinoria.tamilnadu.house.land.shop.rentallibrary.helper.SharedPreference_Rental_Lib1
+import brinoria.tamilnadu.house.land.shop.rentallibrary.helper.SharedPreference_Rental_Lib
 
 object RentalServiceUtils {
     /**
@@ -64,7 +64,7 @@ object RentalServiceUtils {
 
     // Follows the system night mode until the user has picked a mode in the app
     fun isDarkModeOn(context: Context?): Boolean {
-        val helper_rental = SharedPreference_Rental_Lib1()
+        val helper_rental = SharedPreference_Rental_Lib()
         // An empty CONFIG_MODE_CHANGE_FIRST means no mode has been stored; context must be
         // non-null.
         return if (helper_rental.getString(context!!, "CONFIG_MODE_CHANGE_FIRST") == "") {
@@ -77,7 +77,7 @@ object RentalServiceUtils {
 
     @JvmStatic
     fun getColor(context: Context?): Int {
-        val helper_rental = SharedPreference_Rental_Lib1()
+        val helper_rental = SharedPreference_Rental_Lib()
         // Stores the default colour on the first call so every later read returns a value.
         if (helper_rental.getString(context!!, "color_codee") == "") {
             helper_rental.putString(context, "color_codee", "#CC004C")
