@@ -9,7 +9,7 @@ import brinoria.tamilnadu.house.land.shop.rentallibrary.fragment.ImageFragment_R
 /**
  * Builds one page per URL. Only the visible page is resumed.
  */
-class ViewPagerAdapter(fm: FragmentManager,var Url_List: MutableList<String>) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+class ViewPagerAdapter(fm: FragmentManager,var Url_List: List<String>) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     /**
      * FragmentPagerAdapter calls this only when it holds no fragment for position i.

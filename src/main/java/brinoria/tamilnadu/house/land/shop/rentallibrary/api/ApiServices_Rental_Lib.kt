@@ -22,26 +22,26 @@ interface ApiServices_Rental_Lib {
 
     @FormUrlEncoded
     @POST("data_v1.php")
-    fun Get_District(@FieldMap action: MutableMap<String?, String?>?): Call<ArrayList<District_Taluk_Rental_lib>>
+    fun Get_District(@FieldMap action: Map<String, String>?): Call<ArrayList<District_Taluk_Rental_lib>>
 
     @FormUrlEncoded
     @POST("data_v1.php")
-    fun Get_Properties(@FieldMap action: MutableMap<String?, String?>?): Call<ArrayList<HashMap<String, ArrayList<HashMap<String, String>>>>>
+    fun Get_Properties(@FieldMap action: Map<String, String>?): Call<ArrayList<HashMap<String, ArrayList<HashMap<String, String>>>>>
 
     @FormUrlEncoded
     @POST("data_v1.php")
-    fun Get_List(@FieldMap action: MutableMap<String?, String?>?): Call<ArrayList<HashMap<String, String>>>
+    fun Get_List(@FieldMap action: Map<String, String>?): Call<ArrayList<HashMap<String, String>>>
 
     @FormUrlEncoded
     @POST("data_v1.php")
-    fun Get_Edit_List(@FieldMap action: MutableMap<String?, String?>?): Call<ArrayList<Edit_Details_Rentals_lib>>
+    fun Get_Edit_List(@FieldMap action: Map<String, String>?): Call<ArrayList<Edit_Details_Rentals_lib>>
 
     /**
      * Resolves against whichever base URL built the service.
      */
     @FormUrlEncoded
     @POST("pgRedirect.php")
-    fun getPaymentToken(@FieldMap action: MutableMap<String?, String?>?): Call<MutableList<RentalGetPaymentToken>>
+    fun getPaymentToken(@FieldMap action: Map<String, String>?): Call<List<RentalGetPaymentToken>>
 
     /**
      * Each map entry becomes one part named by its key, so files and text fields go in one
