@@ -69,7 +69,7 @@ class Main_Rental : AppCompatActivity(), InstallReferrerStateListener {
     companion object {
 
         @JvmField
-        var url = "https://www.vendor.example/rental/api/data.php"
+        var url = Helper_Rental_Lib.SERVER + "/rental/api/data.php"
     }
 
     private var mDrawerLayout: DrawerLayout? = null
@@ -573,7 +573,7 @@ class Main_Rental : AppCompatActivity(), InstallReferrerStateListener {
             }
 
             // The response is only logged. Callers never see success or failure.
-            val jsonstr = sh.makeServiceCall("https://www.vendor.example/apps/appfeedback.php", json)
+            val jsonstr = sh.makeServiceCall(Helper_Rental_Lib.SERVER + "/apps/appfeedback.php", json)
             println("response : $jsonstr")
         } catch (e: IOException) {
             System.err.println(e)
@@ -713,7 +713,7 @@ class Main_Rental : AppCompatActivity(), InstallReferrerStateListener {
         map["email"] = Utils.getAndroidId(context)
 
         param.add(map)
-        sh.makeServiceCall("https://vendor.example/apps/referrer.php", param)
+        sh.makeServiceCall(Helper_Rental_Lib.SERVER + "/apps/referrer.php", param)
     }
 
     override fun onResume() {

@@ -80,14 +80,14 @@ class Deep_Link_Activity_Rental_Lib : AppCompatActivity() {
                     // Drops the sale-link prefix, then `substring(4)` drops the next four
                     // characters, so "…deeplinking_sale.php?id=25" gives "25". It needs at least
                     // four characters after the prefix, or it throws.
-                    val split = uri.toString().replace(Regex("https://www.homeseek.example/rental/api/deeplinking_sale.php"), "").substring(4)
+                    val split = uri.toString().replace(Regex(Helper_Rental_Lib.SERVER + "/rental/api/deeplinking_sale.php"), "").substring(4)
                     ID = "" + split
 
                 } else {
                     // Same parsing for the plain deeplinking form. "deeplinking.php" does not
                     // occur inside "deeplinking_sale.php", so each prefix is stripped only by its
                     // own branch.
-                    val split = uri.toString().replace(Regex("https://www.homeseek.example/rental/api/deeplinking.php"), "").substring(4)
+                    val split = uri.toString().replace(Regex(Helper_Rental_Lib.SERVER + "/rental/api/deeplinking.php"), "").substring(4)
                     ID = "" + split
                 }
             } else {
@@ -114,7 +114,7 @@ class Deep_Link_Activity_Rental_Lib : AppCompatActivity() {
         }
 
         // The page loads in parallel with Get_Details and uses the same ID.
-        content_view.loadUrl("https://www.homeseek.example/rental/api/single_view_v2.php?id=$ID")
+        content_view.loadUrl(Helper_Rental_Lib.SERVER + "/rental/api/single_view_v2.php?id=$ID")
         // Consuming the long press stops the WebView's default long-press handling, such as text
         // selection.
         content_view.setOnLongClickListener { true }
@@ -226,7 +226,7 @@ class Deep_Link_Activity_Rental_Lib : AppCompatActivity() {
             val share_intent1 = ("\n" +
                     "                    " +
                     typeId1 + "\n" +
-                    "மேலும் விவரங்களுக்கு : https://www.homeseek.example/rental/api/deeplinking_sale.php?id=" + ID + "\n" +
+                    "மேலும் விவரங்களுக்கு : ${Helper_Rental_Lib.SERVER}/rental/api/deeplinking_sale.php?id=" + ID + "\n" +
                     "                    \n" +
                     "                    \n" +
                     "மேலும் இதுபோன்ற பல தகவல்களை இலவசமாக பெற HomeSeek செயலியை இலவசமாக  உங்கள் ஆன்ட்ராய்டு மொபைலில் தரவிறக்கம் செய்ய : https://link.homeseek.example/app" + "\n" +

@@ -415,7 +415,7 @@ class My_Post_Activity_Rental_Lib : AppCompatActivity(), My_Click_Listener_Renta
             override fun run() {
                 var result: String? = null
                 try {
-                    val multipart = MultipartUtility_Rental_Lib("https://www.rentals.example/rental/api/data_v1.php", "UTF-8")
+                    val multipart = MultipartUtility_Rental_Lib(Helper_Rental_Lib.SERVER + "/rental/api/data_v1.php", "UTF-8")
                     // The server receives edit_id only when an existing post is being updated; new
                     // posts omit it.
                     if (edit_id != "0") {

@@ -164,7 +164,7 @@ class Payment_Webview_rental : AppCompatActivity(), CardProcessTransactionListen
                 if (url.contains("tel:")) {
                     Helper_Rental_Lib.custom_tabs(this@Payment_Webview_rental, url)
                 } else {
-                    if (url.startsWith("https://rental-portal.example/rental/rental_paytm/pgRedirect.php")) {
+                    if (url.startsWith(Helper_Rental_Lib.SERVER + "/rental/rental_paytm/pgRedirect.php")) {
                         if (url.contains("type=new_payment_mode")) {
                             getTokenPaymentDetails(this@Payment_Webview_rental, url)
                         } else {

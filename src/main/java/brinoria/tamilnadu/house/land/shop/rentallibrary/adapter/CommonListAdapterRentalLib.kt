@@ -219,7 +219,7 @@ class CommonListAdapterRentalLib(
                     context,
                     ("\n" +
                             "                    " + rent + "\n" +
-                            "மேலும் விவரங்களுக்கு : https://www.acme.example/rental/api/deeplinking_sale.php?id=" + map.get("id").toString() + "\n" +
+                            "மேலும் விவரங்களுக்கு : ${Helper_Rental_Lib.SERVER}/rental/api/deeplinking_sale.php?id=" + map.get("id").toString() + "\n" +
                             "                    \n" +
                             "                    \n" +
                             "மேலும் இதுபோன்ற பல தகவல்களை இலவசமாக பெற Acme Property செயலியை இலவசமாக  உங்கள் ஆன்ட்ராய்டு மொபைலில் தரவிறக்கம் செய்ய : https://link.acme.example/rentals\n" +
@@ -255,7 +255,7 @@ class CommonListAdapterRentalLib(
                 }
                 // The public URL carries only the post id. The owner holders also append rtype and
                 // a stored user id.
-                intent.putExtra("LOAD_URL", "https://acme.example/rental/api/single_view_v2.php?id=" + map.get("id").toString())
+                intent.putExtra("LOAD_URL", Helper_Rental_Lib.SERVER + "/rental/api/single_view_v2.php?id=" + map.get("id").toString())
                 context.startActivity(intent)
             }
         }
@@ -341,7 +341,7 @@ class CommonListAdapterRentalLib(
                 Helper_Rental_Lib.Share_Dialog(
                     context, ("\n" +
                             "                    " + rent + "\n" +
-                            "மேலும் விவரங்களுக்கு : https://www.acme.example/rental/api/deeplinking_sale.php?id=" + map.get("id").toString() + "\n" +
+                            "மேலும் விவரங்களுக்கு : ${Helper_Rental_Lib.SERVER}/rental/api/deeplinking_sale.php?id=" + map.get("id").toString() + "\n" +
                             "                    \n" +
                             "                    \n" +
                             "மேலும் இதுபோன்ற பல தகவல்களை இலவசமாக பெற Acme Property செயலியை இலவசமாக  உங்கள் ஆன்ட்ராய்டு மொபைலில் தரவிறக்கம் செய்ய : https://link.acme.example/sales\n" +
@@ -373,7 +373,7 @@ class CommonListAdapterRentalLib(
                 } else {
                     intent.putExtra("share_show", "no")
                 }
-                intent.putExtra("LOAD_URL", "https://acme.example/rental/api/single_view_v2.php?id=" + map.get("id").toString())
+                intent.putExtra("LOAD_URL", Helper_Rental_Lib.SERVER + "/rental/api/single_view_v2.php?id=" + map.get("id").toString())
                 context.startActivity(intent)
             }
         }
@@ -568,7 +568,7 @@ class CommonListAdapterRentalLib(
                     context,
                     ("\n" +
                             "                    " + rent + "\n" +
-                            "மேலும் விவரங்களுக்கு : https://www.acme.example/rental/api/deeplinking_sale.php?id=" + map.get("id").toString() + "\n" +
+                            "மேலும் விவரங்களுக்கு : ${Helper_Rental_Lib.SERVER}/rental/api/deeplinking_sale.php?id=" + map.get("id").toString() + "\n" +
                             "                    \n" +
                             "                    \n" +
                             "மேலும் இதுபோன்ற பல தகவல்களை இலவசமாக பெற Acme Property செயலியை இலவசமாக  உங்கள் ஆன்ட்ராய்டு மொபைலில் தரவிறக்கம் செய்ய : https://link.acme.example/rentals\n" +
@@ -628,7 +628,7 @@ class CommonListAdapterRentalLib(
                 }
                 // The owner view adds type_id and the value stored under RENTAL_USER_ID, which is
                 // a different key from RENTAL_USER_ID_LIST written above.
-                intent.putExtra("LOAD_URL", "https://acme.example/rental/api/single_view_v2.php?id=" + map.get("id").toString() + "&rtype=" + map.get("type_id").toString() + "&user_id=" + sp.getString(context, "RENTAL_USER_ID"))
+                intent.putExtra("LOAD_URL", Helper_Rental_Lib.SERVER + "/rental/api/single_view_v2.php?id=" + map.get("id").toString() + "&rtype=" + map.get("type_id").toString() + "&user_id=" + sp.getString(context, "RENTAL_USER_ID"))
                 context.startActivity(intent)
             }
             // The intent goes to the listener, which decides how to launch it; it is not started
@@ -830,7 +830,7 @@ class CommonListAdapterRentalLib(
                 Helper_Rental_Lib.Share_Dialog(
                     context, ("\n" +
                             "                    " + rent + "\n" +
-                            "மேலும் விவரங்களுக்கு : https://www.acme.example/rental/api/deeplinking_sale.php?id=" + map.get("id").toString() + "\n" +
+                            "மேலும் விவரங்களுக்கு : ${Helper_Rental_Lib.SERVER}/rental/api/deeplinking_sale.php?id=" + map.get("id").toString() + "\n" +
                             "                    \n" +
                             "                    \n" +
                             "மேலும் இதுபோன்ற பல தகவல்களை இலவசமாக பெற Acme Property செயலியை இலவசமாக  உங்கள் ஆன்ட்ராய்டு மொபைலில் தரவிறக்கம் செய்ய : https://link.acme.example/sales\n" +
@@ -889,7 +889,7 @@ class CommonListAdapterRentalLib(
                 }
                 // Same owner URL shape as the rent owner holder: id, rtype and the stored
                 // RENTAL_USER_ID.
-                intent.putExtra("LOAD_URL", "https://acme.example/rental/api/single_view_v2.php?id=" + map.get("id").toString() + "&rtype=" + map.get("type_id").toString() + "&user_id=" + sp.getString(context, "RENTAL_USER_ID"))
+                intent.putExtra("LOAD_URL", Helper_Rental_Lib.SERVER + "/rental/api/single_view_v2.php?id=" + map.get("id").toString() + "&rtype=" + map.get("type_id").toString() + "&user_id=" + sp.getString(context, "RENTAL_USER_ID"))
                 context.startActivity(intent)
             }
             editCrd.setOnClickListener { view: View? ->

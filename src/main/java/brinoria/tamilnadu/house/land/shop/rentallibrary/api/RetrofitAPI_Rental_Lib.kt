@@ -1,5 +1,6 @@
 package brinoria.tamilnadu.house.land.shop.rentallibrary.api
 
+import brinoria.tamilnadu.house.land.shop.rentallibrary.helper.Helper_Rental_Lib
 import java.util.concurrent.TimeUnit
 
 import okhttp3.OkHttpClient
@@ -11,7 +12,7 @@ class RetrofitAPI_Rental_Lib private constructor() {
 
     companion object {
         private lateinit var apiServices: ApiServices_Rental_Lib
-        const val BASE_URL = "https://www.rental-host.example/rental/api/"
+        val BASE_URL: String get() = Helper_Rental_Lib.SERVER + "/rental/api/"
 
         private var mInstance: RetrofitAPI_Rental_Lib? = null
 

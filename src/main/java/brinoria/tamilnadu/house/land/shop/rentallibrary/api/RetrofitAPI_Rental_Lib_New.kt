@@ -1,5 +1,6 @@
 package brinoria.tamilnadu.house.land.shop.rentallibrary.api
 
+import brinoria.tamilnadu.house.land.shop.rentallibrary.helper.Helper_Rental_Lib
 import java.util.concurrent.TimeUnit
 
 import okhttp3.OkHttpClient
@@ -15,7 +16,7 @@ class RetrofitAPI_Rental_Lib_New private constructor() {
 
     companion object {
         private lateinit var apiServices: ApiServices_Rental_Lib
-        const val BASE_URL = "https://rental-host.example/rental/rental_paytm/"
+        val BASE_URL: String get() = Helper_Rental_Lib.SERVER + "/rental/rental_paytm/"
 
         private var mInstance: RetrofitAPI_Rental_Lib_New? = null
 

@@ -54,7 +54,7 @@ class Mobile_Number_Fragment_Rental_lib(
         // new state when the dialog opens.
         privacy_checkbox.setOnClickListener {
             if (Helper_Rental_Lib.isNetworkAvailable(requireContext())) {
-                Privacy_Dialog("https://www.rental-terms.example/rental/tc_home.php", true)
+                Privacy_Dialog(Helper_Rental_Lib.SERVER + "/rental/tc_home.php", true)
             } else {
                 Toast.makeText(
                     context,
