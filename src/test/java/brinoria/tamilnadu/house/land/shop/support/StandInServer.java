@@ -1,0 +1,162 @@
+package brinoria.tamilnadu.house.land.shop.support;
+
+import org.junit.runner.Description;
+import org.junit.runner.notification.RunListener;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The tests' handle on the stand-in app server (stubs/server, rentalserver.RentalServer): one
+ * server per JVM on a free port, with the setting rental.server pointed at
+ * http://127.0.0.1:PORT before any app class reads it (Retrofit and Main_Rental.url keep the
+ * first value they read, per class loader, so the port stays fixed for the run).
+ * mvn test registers this class as a JUnit listener (pom, surefire): it starts the server before
+ * the first test and empties it before each test, so a test only reads and seeds it, e.g.
+ * StandInServer.await("login").get("mobile") or StandInServer.post("1").get("rent").
+ * Robolectric loads test classes once per sandbox class loader, so the server is always taken
+ * from the system class loader and called by reflection; its API uses JDK types only.
+ */
+public class StandInServer extends RunListener {
+
+    private static Object server;
+
+    @Override
+    public void testRunStarted(Description description) {
+        start();
+    }
+
+    @Override
+    public void testStarted(Description description) {
+        reset();
+    }
+
+    /** Starts the JVM's server if it isn't running; returns its base URL. */
+    public static synchronized String start() {
+        if (server == null) {
+            try {
+                server = Class.forName("rentalserver.RentalServer", true, ClassLoader.getSystemClassLoader())
+                        .getMethod("shared").invoke(null);
+            } catch (InvocationTargetException e) {
+                throw new IllegalStateException(e.getCause());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return url();
+    }
+
+    private static Object call(String name, Object... args) {
+        start();
+        for (Method m : server.getClass().getMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                try {
+                    return m.invoke(server, args);
+                } catch (InvocationTargetException e) {
+                    throw new IllegalStateException(e.getCause());
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        throw new IllegalArgumentException(name);
+    }
+
+    /** The base URL, http://127.0.0.1:PORT. */
+    public static String url() {
+        return (String) call("url");
+    }
+
+    /** Forgets users, posts, photos, tokens, payments and received requests. */
+    public static void reset() {
+        call("reset");
+    }
+
+    /**
+     * Every request received, oldest first: its fields plus ":method", ":path", ":query",
+     * ":files" (uploaded file names) and ":body" (JSON bodies).
+     */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, String>> received() {
+        return (List<Map<String, String>>) call("received");
+    }
+
+    /** The received requests whose path ends with what, or whose field action equals what. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, String>> received(String what) {
+        return (List<Map<String, String>>) call("received", what);
+    }
+
+    /** The last request matching what (see received(what)), waiting up to 10 s; null if none. */
+    public static Map<String, String> await(String what) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            List<Map<String, String>> found = received(what);
+            if (!found.isEmpty()) return found.get(found.size() - 1);
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /** Users: id, mobile, name, email, address, from_app, otp (the last one sent). */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, String>> users() {
+        return (List<Map<String, String>>) call("users");
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Map<String, String> user(String id) {
+        return (Map<String, String>) call("user", id);
+    }
+
+    /**
+     * Posts: id, user_id, rent_sale, type_id, cdate, rand, post_status, paystatus, photos and
+     * every field the form sent (property[x] as x).
+     */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, String>> posts() {
+        return (List<Map<String, String>>) call("posts");
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Map<String, String> post(String id) {
+        return (Map<String, String>) call("post", id);
+    }
+
+    /** A stored photo's bytes, by the name in a post's "photos". */
+    public static byte[] photo(String name) {
+        return (byte[]) call("photo", name);
+    }
+
+    /** Push tokens: token, android_id, vname, vcode. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, String>> tokens() {
+        return (List<Map<String, String>>) call("tokens");
+    }
+
+    /** Payment attempts: the requests made to /rental/rental_paytm/ (query and form fields, ":path"). */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, String>> payments() {
+        return (List<Map<String, String>>) call("payments");
+    }
+
+    /** Adds a registered user; returns its id. */
+    public static String addUser(String mobile, String name, String email, String address) {
+        return (String) call("addUser", mobile, name, email, address);
+    }
+
+    /**
+     * Adds a post as the app's rent_post would (fields keyed as the app sends them, e.g.
+     * "property[type]", "property[district]", "property[rent]", "posted_by"); returns its id. New
+     * posts are "pending" and "notpaid".
+     */
+    public static String addPost(String rentSale, String userId, Map<String, String> fields) {
+        return (String) call("addPost", rentSale, userId, fields);
+    }
+
+    /** What a successful payment callback does: "Paid" and "active" (then the post is public). */
+    public static boolean markPaid(String postId) {
+        return (Boolean) call("markPaid", postId);
+    }
+}
