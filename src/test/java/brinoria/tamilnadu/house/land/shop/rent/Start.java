@@ -21,12 +21,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import brinoria.tamilnadu.house.land.shop.support.StandInServer;
+
 import java.io.FileOutputStream;
 
 /**
- * The start command: launches Main_Rental under Robolectric (the app's host here), prints the
- * texts on its screen and saves target/Main_Rental.png, then the same with the drawer open. A
- * launcher, not a test.
+ * The start command: starts the stand-in app server and points the setting rental.server at it,
+ * launches Main_Rental under Robolectric (the app's host here), prints the texts on its screen and
+ * saves target/Main_Rental.png, then the same with the drawer open. A launcher, not a test.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +36,7 @@ import java.io.FileOutputStream;
 public class Start {
 
     public static void main(String[] args) {
+        System.out.println("stand-in app server: " + StandInServer.start());
         Result result = JUnitCore.runClasses(Start.class);
         result.getFailures().forEach(f -> f.getException().printStackTrace());
         System.exit(result.wasSuccessful() ? 0 : 1);

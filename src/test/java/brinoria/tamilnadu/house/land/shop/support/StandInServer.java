@@ -34,7 +34,11 @@ public class StandInServer extends RunListener {
     }
 
     /** Starts the JVM's server if it isn't running; returns its base URL. */
-    public static synchronized String start() {
+    public static String start() {
+        return url();
+    }
+
+    private static synchronized Object server() {
         if (server == null) {
             try {
                 server = Class.forName("rentalserver.RentalServer", true, ClassLoader.getSystemClassLoader())
@@ -45,11 +49,11 @@ public class StandInServer extends RunListener {
                 throw new IllegalStateException(e);
             }
         }
-        return url();
+        return server;
     }
 
     private static Object call(String name, Object... args) {
-        start();
+        Object server = server();
         for (Method m : server.getClass().getMethods()) {
             if (m.getName().equals(name) && m.getParameterCount() == args.length) {
                 try {
