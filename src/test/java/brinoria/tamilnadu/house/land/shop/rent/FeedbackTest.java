@@ -1,6 +1,7 @@
 package brinoria.tamilnadu.house.land.shop.rent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -10,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.util.Map;
@@ -20,10 +22,14 @@ import brinoria.tamilnadu.house.land.shop.support.StandInServer;
 public class FeedbackTest {
 
     @Test
-    public void feedbackFromTheDrawerReachesTheServer() throws Exception {
+    public void emptyFeedbackIsRefusedOtherwiseItReachesTheServer() throws Exception {
         Main_Rental activity = Robolectric.setupActivity(Main_Rental.class);
         activity.findViewById(R.id.feedback).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnSend).performClick();
+        assertEquals("கருத்துகளை பதிவிடவும்", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+
         ((EditText) dialog.findViewById(R.id.editText1)).setText("நல்ல செயலி");
         ((EditText) dialog.findViewById(R.id.mail_txt)).setText("user@mail.in");
         dialog.findViewById(R.id.btnSend).performClick();

@@ -1,22 +1,39 @@
 package brinoria.tamilnadu.house.land.shop.rent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+
+import brinoria.tamilnadu.house.land.shop.support.StandInServer;
 
 import brinoria.tamilnadu.house.land.shop.rentallibrary.activity.Sub_Activity_Rental_Lib;
 
@@ -57,5 +74,136 @@ public class MainRentalTest {
         assertEquals("விற்பனை", hub.getSupportActionBar().getTitle());
         assertEquals(View.GONE, hub.findViewById(
                 brinoria.tamilnadu.house.land.shop.rentallibrary.R.id.rental_go_guest).getVisibility());
+    }
+
+    @Test
+    public void drawerCardsCloseTheDrawerAndSendTheirIntents() {
+        Main_Rental activity = Robolectric.setupActivity(Main_Rental.class);
+        Intent send = card(activity, R.id.share).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        assertEquals("Acme Homes", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://link.example/rentals"));
+        assertEquals("https://play.google.com/store/apps/details?id=" + activity.getPackageName(),
+                card(activity, R.id.rate).getDataString());
+        assertEquals("https://play.google.com/store/apps/developer?id=Brinoria",
+                card(activity, R.id.other_apps).getDataString());
+    }
+
+    private static Intent card(Main_Rental activity, int id) {
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(Gravity.START, false);
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        drawer.computeScroll(); // what a drawn frame does: the slide settles
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void privacyFromTheDrawerAndTheFeedbackDialogShowsTheServersPage() throws Exception {
+        Main_Rental activity = Robolectric.setupActivity(Main_Rental.class);
+        activity.findViewById(R.id.privacy).performClick();
+        Intent policy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Main_policy.class.getName(), policy.getComponent().getClassName());
+        activity.findViewById(R.id.feedback).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.polcy_txt).performClick();
+        assertEquals(Main_policy.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        Main_policy page = Robolectric.buildActivity(Main_policy.class, policy).setup().get();
+        String url = shadowOf((WebView) page.findViewById(R.id.activity_main_policy)).getLastLoadedUrl();
+        assertEquals(StandInServer.url() + "/rental/api/privacy_policy.php", url);
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("தனியுரிமைக் கொள்கை"));
+        }
+    }
+
+    @Test
+    public void backTwiceAsksToRateThenOpensTheStoreOrFeedbackAndFinishesAsWritten() {
+        Main_Rental activity = Robolectric.setupActivity(Main_Rental.class);
+        back(activity);
+        assertEquals("Press one more time to exit", ShadowToast.getTextOfLatestToast());
+        back(activity);
+        Dialog rate = ShadowDialog.getLatestDialog();
+        rate.findViewById(R.id.button2).performClick();
+        Dialog rate1 = ShadowDialog.getLatestDialog();
+        assertFalse(rate.isShowing());
+        assertTrue(rate1.isShowing());
+        rate1.findViewById(R.id.button2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=" + activity.getPackageName(),
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        assertFalse(rate1.isShowing());
+        assertFalse(activity.isFinishing());
+
+        new SharedPreference().putInt(activity, "rate_show", 0);
+        Main_Rental again = Robolectric.setupActivity(Main_Rental.class);
+        back(again);
+        back(again);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        Dialog feedback = ShadowDialog.getLatestDialog();
+        assertNotNull(feedback.findViewById(R.id.btnSend));
+        feedback.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(again.isFinishing());
+
+        Main_Rental notDue = Robolectric.setupActivity(Main_Rental.class);
+        back(notDue);
+        back(notDue);
+        assertTrue(notDue.isFinishing());
+    }
+
+    private static void back(Main_Rental activity) {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void rateCheckShowsAtOnceThenAfter15DaysThen30ThenEvery60() {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreference prefs = new SharedPreference();
+        int[] gaps = {15, 30, 60, 60};
+        for (int i = 0; i < gaps.length; i++) {
+            assertTrue(Utils.rate_check(context));
+            assertEquals(Math.min(i + 1, 2), prefs.getInt(context, "rate_show"));
+            assertEquals(day(gaps[i]), prefs.getString(context, "rate_date"));
+            assertFalse(Utils.rate_check(context));
+            prefs.putString(context, "rate_date", day(-i));
+        }
+    }
+
+    /** A date as Utils stores it: day/month-1/year. */
+    private static String day(int fromToday) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, fromToday);
+        return c.get(Calendar.DAY_OF_MONTH) + "/" + c.get(Calendar.MONTH) + "/" + c.get(Calendar.YEAR);
+    }
+
+    @Test
+    public void storedTokenIsReportedOnceThenTheIsvalidFlagStopsIt() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreference prefs = new SharedPreference();
+        String flag = "isvalid" + Utils.versioncode_get(context);
+        prefs.putString(context, "token", "tok-1");
+        Robolectric.setupActivity(Main_Rental.class);
+        for (int i = 0; i < 200 && prefs.getInt(context, flag) == 0; i++) Thread.sleep(50);
+        assertEquals(1, prefs.getInt(context, flag));
+        assertEquals("tok-1", StandInServer.tokens().get(0).get("token"));
+
+        Robolectric.setupActivity(Main_Rental.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, StandInServer.received("/rental/api/data.php").size());
+    }
+
+    @Test
+    public void offThePlayStoreNeitherReferrerReportNorUpdateFlow() {
+        Main_Rental activity = Robolectric.setupActivity(Main_Rental.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.getMReferrerClient());
+        assertFalse(activity.getMReferrerClient().isReady());
+        assertEquals(0, new SharedPreference().getInt(activity, "referrerCheck"));
+        assertTrue(StandInServer.received("/apps/referrer.php").isEmpty());
+        assertNull(shadowOf(activity).getLastIntentSenderRequest());
     }
 }
