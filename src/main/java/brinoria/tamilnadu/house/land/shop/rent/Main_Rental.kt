@@ -198,6 +198,8 @@ class Main_Rental : AppCompatActivity(), InstallReferrerStateListener {
             }
 
             sharedPreference.putInt(this@Main_Rental,"rent_show_infoo",sharedPreference.getInt(this@Main_Rental,"rent_show_infooc") + 1)
+            // First start: the push switch read by MyFirebaseMessagingService is on until turned off.
+            sharedPreference.putBoolean(this@Main_Rental, "notiS_onoff", true)
         }
 
         // The flag key includes the version code, for example "isvalid42". Each new version reads

@@ -29,6 +29,10 @@ public class SharedPreference {
         return prefs(context).getInt(key, 0);
     }
 
+    public void putBoolean(Context context, String key, boolean value) {
+        prefs(context).edit().putBoolean(key, value).commit();
+    }
+
     public boolean getBoolean(Context context, String key) {
         return prefs(context).getBoolean(key, false);
     }

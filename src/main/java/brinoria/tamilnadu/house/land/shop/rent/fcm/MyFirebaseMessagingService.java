@@ -188,7 +188,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         e.printStackTrace();
                     }
                     if (sharedPreference.getBoolean(MyFirebaseMessagingService.this, "notiS_onoff")) {
-                        notificationHelper.Notification1(rd, title, message, nnurl, "bi", bm, ST_Activity1.class);
+                        notificationHelper.Notification1(rd, title, message, nnurl, "bi", bm, ST_Activity.class);
                     }
                 } else if (type.equals("ap")) {
 
@@ -203,28 +203,28 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
-                            notificationHelper.Notification1(rd, title, message, nnurl, "bt", bm, ST_Activity1.class);
+                            notificationHelper.Notification1(rd, title, message, nnurl, "bt", bm, ST_Activity.class);
                         } else if (ntype.equals("bt")) {
                             try {
                                 bm = URLDecoder.decode(bm, "UTF-8");
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
-                            notificationHelper.Notification1(rd, title, message, nnurl, "bt", bm, ST_Activity1.class);
+                            notificationHelper.Notification1(rd, title, message, nnurl, "bt", bm, ST_Activity.class);
                         } else if (ntype.equals("bi")) {
                             try {
                                 bm = URLDecoder.decode(bm, "UTF-8");
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
-                            notificationHelper.Notification1(rd, title, message, nnurl, "bi", bm, ST_Activity1.class);
+                            notificationHelper.Notification1(rd, title, message, nnurl, "bi", bm, ST_Activity.class);
                         } else if (ntype.equals("w")) {
                             try {
                                 bm = URLDecoder.decode(bm, "UTF-8");
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
-                            notificationHelper.Notification1(rd, title, message, nnurl, "bi", bm, ST_Activity1.class);
+                            notificationHelper.Notification1(rd, title, message, nnurl, "bi", bm, ST_Activity.class);
                         }
                     }
                 } else if (type.equals("u")) {
