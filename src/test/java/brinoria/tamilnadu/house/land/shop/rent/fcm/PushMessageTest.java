@@ -18,6 +18,8 @@ import android.content.IntentFilter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Map;
+
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowWebView;
 import brinoria.tamilnadu.house.land.shop.rent.Main_Rental;
 import brinoria.tamilnadu.house.land.shop.rent.R;
 import brinoria.tamilnadu.house.land.shop.rent.SharedPreference;
+import brinoria.tamilnadu.house.land.shop.support.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text metrics for the FAB label bitmap
@@ -102,6 +105,21 @@ public class PushMessageTest {
         assertEquals("Today's news", tap.getStringExtra("title"));
         assertEquals(BAMINI, tap.getStringExtra("message"));
         assertEquals(1, tap.getIntExtra("Noti_add", 0));
+    }
+
+    @Test
+    public void aNewTokenIsStoredAndReportedToTheServer() {
+        Intent newToken = new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "tok-1");
+        service.handleIntent(newToken);
+        Map<String, String> got = StandInServer.tokens().get(0);
+        assertEquals("tok-1", got.get("token"));
+        assertEquals("1.0", got.get("vname"));
+        assertEquals("1", got.get("vcode"));
+        assertEquals("tok-1", new SharedPreference().getString(app, "token"));
+        assertEquals(1, new SharedPreference().getInt(app, "isvalid1"));
+
+        service.handleIntent(newToken); // the same token again is not posted
+        assertEquals(1, StandInServer.received("/rental/api/data.php").size());
     }
 
     @Test
