@@ -33,8 +33,12 @@ public class StandInServer extends RunListener {
         reset();
     }
 
-    /** Starts the JVM's server if it isn't running; returns its base URL. */
+    /**
+     * Starts the JVM's server if it isn't running; returns its base URL. Also names the VM
+     * "Dalvik" as on a device, so that Retrofit delivers its callbacks on the main looper.
+     */
     public static String start() {
+        System.setProperty("java.vm.name", "Dalvik");
         return url();
     }
 
