@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment
 import androidx.webkit.WebSettingsCompat
 
 import brinoria.tamilnadu.house.land.shop.rentallibrary.R
-import brinoria.tamilnadu.house.land.shop.rentallibrary.activity.Privacy_View_Activity_Rentals_Lib
+import brinoria.tamilnadu.house.land.shop.rent.Main_policy
 import brinoria.tamilnadu.house.land.shop.rentallibrary.helper.Helper_Rental_Lib
 import brinoria.tamilnadu.house.land.shop.rentallibrary.interface_.My_Click_Listener_Rental_lib
 
@@ -69,7 +69,7 @@ class Mobile_Number_Fragment_Rental_lib(
                 startActivity(
                     Intent(
                         requireContext(),
-                        Privacy_View_Activity_Rentals_Lib::class.java
+                        Main_policy::class.java
                     )
                 )
             } else {
