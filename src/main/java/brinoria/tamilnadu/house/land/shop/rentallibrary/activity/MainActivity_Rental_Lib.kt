@@ -62,11 +62,11 @@ class MainActivity_Rental_Lib : AppCompatActivity() {
 
         // Each extra is read with a null-safe call and then turned into text with toString, so
         // these fields are always assigned a String.
-        RENTAL_USER_ID = intent.extras?.get("RENTAL_USER_ID").toString()
-        RENTAL_NAME = intent.extras?.get("RENTAL_NAME").toString()
-        RENTAL_MOBILE = intent.extras?.get("RENTAL_MOBILE").toString()
-        RENTAL_EMAIL = intent.extras?.get("RENTAL_EMAIL").toString()
-        RENTAL_ADDRESS = intent.extras?.get("RENTAL_ADDRESS").toString()
+        RENTAL_USER_ID = intent.extras?.get("RENTAL_USER_ID")?.toString() ?: ""
+        RENTAL_NAME = intent.extras?.get("RENTAL_NAME")?.toString() ?: ""
+        RENTAL_MOBILE = intent.extras?.get("RENTAL_MOBILE")?.toString() ?: ""
+        RENTAL_EMAIL = intent.extras?.get("RENTAL_EMAIL")?.toString() ?: ""
+        RENTAL_ADDRESS = intent.extras?.get("RENTAL_ADDRESS")?.toString() ?: ""
 
         // A non-empty user id means the caller has a verified user, so the id, mobile and an OTP
         // SUCCESS status are saved even when no name came with it.
