@@ -961,7 +961,7 @@ class Post_Step_3_Fragment_Rental_lib(
                 // Saved amenity ids are comma separated, the same format that next_txt sends.
                 // Personal matches them against each checkbox's "id".
                 val aa=details_hasMap[0].amenities!!.split(",")
-                amenities_list.addAll(aa)
+                amenities_list.addAll(aa.filter { it !in amenities_list })
             }
             if (details_hasMap[0].property!![0].property_type.length>0){
                 // This reverses the property_type encoding used in next_txt. "0" selects position
@@ -1118,7 +1118,7 @@ class Post_Step_3_Fragment_Rental_lib(
                     if (i==0){
                         val bitmap = BitmapFactory.decodeFile(
                             File(
-                                _context.filesDir.toString() + "/" + "AppData/Rental Library" + "/" + "user_image_1.jpg"
+                                _context.filesDir.toString() + "/" + "Brinoria/Rental Library" + "/" + "user_image_1.jpg"
                             ).path
                         )
                         str_img1 = getStringImage(bitmap)
@@ -1133,7 +1133,7 @@ class Post_Step_3_Fragment_Rental_lib(
                     if (i==1){
                         val bitmap = BitmapFactory.decodeFile(
                             File(
-                                _context.filesDir.toString() + "/" + "AppData/Rental Library" + "/" + "user_image_2.jpg"
+                                _context.filesDir.toString() + "/" + "Brinoria/Rental Library" + "/" + "user_image_2.jpg"
                             ).path
                         )
                         str_img2 = getStringImage(bitmap)
@@ -1148,7 +1148,7 @@ class Post_Step_3_Fragment_Rental_lib(
                     if (i==2){
                         val bitmap = BitmapFactory.decodeFile(
                             File(
-                                _context.filesDir.toString() + "/" + "AppData/Rental Library" + "/" + "user_image_3.jpg"
+                                _context.filesDir.toString() + "/" + "Brinoria/Rental Library" + "/" + "user_image_3.jpg"
                             ).path
                         )
                         str_img3 = getStringImage(bitmap)
@@ -1163,7 +1163,7 @@ class Post_Step_3_Fragment_Rental_lib(
                     if (i==3){
                         val bitmap = BitmapFactory.decodeFile(
                             File(
-                                _context.filesDir.toString() + "/" + "AppData/Rental Library" + "/" + "user_image_4.jpg"
+                                _context.filesDir.toString() + "/" + "Brinoria/Rental Library" + "/" + "user_image_4.jpg"
                             ).path
                         )
                         str_img4 = getStringImage(bitmap)
@@ -1178,7 +1178,7 @@ class Post_Step_3_Fragment_Rental_lib(
                     if (i==4){
                         val bitmap = BitmapFactory.decodeFile(
                             File(
-                                _context.filesDir.toString() + "/" + "AppData/Rental Library" + "/" + "user_image_5.jpg"
+                                _context.filesDir.toString() + "/" + "Brinoria/Rental Library" + "/" + "user_image_5.jpg"
                             ).path
                         )
                         str_img5 = getStringImage(bitmap)
@@ -1193,7 +1193,7 @@ class Post_Step_3_Fragment_Rental_lib(
                     if (i==5){
                         val bitmap = BitmapFactory.decodeFile(
                             File(
-                                _context.filesDir.toString() + "/" + "AppData/Rental Library" + "/" + "user_image_6.jpg"
+                                _context.filesDir.toString() + "/" + "Brinoria/Rental Library" + "/" + "user_image_6.jpg"
                             ).path
                         )
                         str_img6 = getStringImage(bitmap)
@@ -1389,7 +1389,7 @@ class Post_Step_3_Fragment_Rental_lib(
         try {
             val ff: File = File(
                 _context.getFilesDir().getPath(),
-                "AppData/Rental Library" + "/" + "user_image_" + `val` + ".jpg"
+                "Brinoria/Rental Library" + "/" + "user_image_" + `val` + ".jpg"
             )
             if (ff.exists()) {
                 ff.delete()
@@ -1436,13 +1436,13 @@ class Post_Step_3_Fragment_Rental_lib(
 
     /**
      * This creates the image folder if needed and names the file after the current img_click. For
-     * example, slot 3 gives <filesDir>/AppData/Rental Library/user_image_3.jpg. With img_click at
+     * example, slot 3 gives <filesDir>/Brinoria/Rental Library/user_image_3.jpg. With img_click at
      * 0 it names user_image_0.jpg.
      */
     open fun getFilename(): String {
         val file = File(
             _context.filesDir.path,
-            "AppData/Rental Library" + "/"
+            "Brinoria/Rental Library" + "/"
         )
         if (!file.exists()) {
             file.mkdirs()
@@ -1460,7 +1460,7 @@ class Post_Step_3_Fragment_Rental_lib(
         if (img_click == 1) {
             if (File(
                     _context.filesDir.path,
-                    "AppData/Rental Library" + "/" + "user_image_" + "1" + ".jpg"
+                    "Brinoria/Rental Library" + "/" + "user_image_" + "1" + ".jpg"
                 ).exists()
             ) {
                 image_compress(getFilename())
@@ -1469,7 +1469,7 @@ class Post_Step_3_Fragment_Rental_lib(
         if (img_click == 2) {
             if (File(
                     _context.filesDir.path,
-                    "AppData/Rental Library" + "/" + "user_image_" + "2" + ".jpg"
+                    "Brinoria/Rental Library" + "/" + "user_image_" + "2" + ".jpg"
                 ).exists()
             ) {
                 image_compress(getFilename())
@@ -1478,7 +1478,7 @@ class Post_Step_3_Fragment_Rental_lib(
         if (img_click == 3) {
             if (File(
                     _context.filesDir.path,
-                    "AppData/Rental Library" + "/" + "user_image_" + "3" + ".jpg"
+                    "Brinoria/Rental Library" + "/" + "user_image_" + "3" + ".jpg"
                 ).exists()
             ) {
                 image_compress(getFilename())
@@ -1487,7 +1487,7 @@ class Post_Step_3_Fragment_Rental_lib(
         if (img_click == 4) {
             if (File(
                     _context.filesDir.path,
-                    "AppData/Rental Library" + "/" + "user_image_" + "4" + ".jpg"
+                    "Brinoria/Rental Library" + "/" + "user_image_" + "4" + ".jpg"
                 ).exists()
             ) {
                 image_compress(getFilename())
@@ -1496,7 +1496,7 @@ class Post_Step_3_Fragment_Rental_lib(
         if (img_click == 5) {
             if (File(
                     _context.filesDir.path,
-                    "AppData/Rental Library" + "/" + "user_image_" + "5" + ".jpg"
+                    "Brinoria/Rental Library" + "/" + "user_image_" + "5" + ".jpg"
                 ).exists()
             ) {
                 image_compress(getFilename())
@@ -1505,7 +1505,7 @@ class Post_Step_3_Fragment_Rental_lib(
         if (img_click == 6) {
             if (File(
                     _context.filesDir.path,
-                    "AppData/Rental Library" + "/" + "user_image_" + "6" + ".jpg"
+                    "Brinoria/Rental Library" + "/" + "user_image_" + "6" + ".jpg"
                 ).exists()
             ) {
                 image_compress(getFilename())
@@ -1546,7 +1546,7 @@ class Post_Step_3_Fragment_Rental_lib(
                         val bitmap = BitmapFactory.decodeFile(
                             File(
                                 _context.filesDir
-                                    .toString() + "/" + "AppData/Rental Library" +  "/" + "user_image_" + img_click
+                                    .toString() + "/" + "Brinoria/Rental Library" +  "/" + "user_image_" + img_click
                                         + ".jpg"
                             ).path
                         )
