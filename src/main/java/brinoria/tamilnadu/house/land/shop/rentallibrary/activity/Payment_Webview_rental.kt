@@ -51,7 +51,6 @@ import brinoria.tamilnadu.house.land.shop.rentallibrary.R
 import brinoria.tamilnadu.house.land.shop.rentallibrary.api.RetrofitAPI_Rental_Lib_New
 import brinoria.tamilnadu.house.land.shop.rentallibrary.helper.Helper_Rental_Lib
 import brinoria.tamilnadu.house.land.shop.rentallibrary.helper.SharedPreference_Rental_Lib
-import brinoria.tamilnadu.house.land.shop.rentallibrary.helper.SharedPreference_Rental_Lib1
 import brinoria.tamilnadu.house.land.shop.rentallibrary.pojo.RentalGetPaymentToken
 import brinoria.tamilnadu.house.land.shop.rentallibrary.support.RentalServiceUtils
 
@@ -273,15 +272,15 @@ class Payment_Webview_rental : AppCompatActivity(), CardProcessTransactionListen
                     if (null != response.body()) {
                         println("==== map output : " + Gson().toJson(response.body()))
                         val data = response.body()!!
-                        CALLBACK_URL = data[0].getCALLBACKURL()!!
-                        hashMap["upi_mid"] = "" + data[0].getMID()
-                        hashMap["upi_order_id"] = "" + data[0].getORDERID()
-                        hashMap["upi_token"] = "" + data[0].getToken()
-                        hashMap["upi_amount"] = "" + data[0].getTXNAMOUNT()
+                        CALLBACK_URL = data[0].CALLBACKURL!!
+                        hashMap["upi_mid"] = "" + data[0].MID
+                        hashMap["upi_order_id"] = "" + data[0].ORDERID
+                        hashMap["upi_token"] = "" + data[0].token
+                        hashMap["upi_amount"] = "" + data[0].TXNAMOUNT
                         hashMap["upi_plan_name"] =
-                            "" + data[0].getPlanname()
+                            "" + data[0].planname
                         hashMap["upi_validity_days"] =
-                            "" + data[0].getValidityDays()
+                            "" + data[0].validityDays
                         println("upi_status : $hashMap")
                         val builder = PaytmSDK.Builder(
                             this@Payment_Webview_rental,
@@ -637,7 +636,7 @@ class Payment_Webview_rental : AppCompatActivity(), CardProcessTransactionListen
             holder.item_img!!.setImageDrawable(listApp[position].getDrawable())
 
             holder.item_crd!!.setOnClickListener {
-                SharedPreference_Rental_Lib1().putString(
+                SharedPreference_Rental_Lib().putString(
                     context, "upi_select_item",
                     holder.item_text!!.text.toString().lowercase(Locale.getDefault()).replace(" ", "_")
                 )
@@ -665,7 +664,7 @@ class Payment_Webview_rental : AppCompatActivity(), CardProcessTransactionListen
     private fun SendNewPaymentDetails(hashMap: HashMap<String, Any>) {
         var urlParameters: String? = null
         try {
-            val payMode = SharedPreference_Rental_Lib1().getString(this, "upi_select_item")
+            val payMode = SharedPreference_Rental_Lib().getString(this, "upi_select_item")
             urlParameters =
                 "STATUS=" + URLEncoder.encode(
                     "" + hashMap["TXN_STATUS"],
@@ -748,7 +747,7 @@ class Payment_Webview_rental : AppCompatActivity(), CardProcessTransactionListen
     override fun onTransactionResponse(transactionInfo: TransactionInfo?) {
         countDownTimer!!.start()
         if (transactionInfo != null) {
-            if (transactionInfo.getTxnInfo() != null) {
+            if (transactionInfo.txnInfo != null) {
                 try {
                     countDownTimer!!.cancel()
                     if (RentalServiceUtils.mProgress.isShowing) {
@@ -757,7 +756,7 @@ class Payment_Webview_rental : AppCompatActivity(), CardProcessTransactionListen
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                var value1 = Gson().toJson(transactionInfo.getTxnInfo())
+                var value1 = Gson().toJson(transactionInfo.txnInfo)
                 println("onTransactionResponse from UPI APPS: $value1")
                 // Strip the nested "nameValuePairs" wrapper produced by Gson
                 val realFeed = "{\"nameValuePairs\":{\"nameValuePairs\":"
