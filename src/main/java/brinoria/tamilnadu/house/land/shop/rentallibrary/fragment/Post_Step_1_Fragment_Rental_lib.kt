@@ -408,11 +408,11 @@ class Post_Step_1_Fragment_Rental_lib(
         notice_time_spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 adapterView: AdapterView<*>?,
-                view: View,
+                view: View?,
                 i: Int,
                 l: Long,
             ) {
-                Helper_Rental_Lib.Hide_Keyboard(requireContext(), view)
+                Helper_Rental_Lib.Hide_Keyboard(requireContext(), view ?: adapterView!!)
             }
 
             override fun onNothingSelected(adapterView: AdapterView<*>?) {}

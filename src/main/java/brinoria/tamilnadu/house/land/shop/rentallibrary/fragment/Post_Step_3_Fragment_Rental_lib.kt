@@ -644,8 +644,8 @@ class Post_Step_3_Fragment_Rental_lib(
         }
         notice_time_spinner.onItemSelectedListener = object :
             AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
-                Helper_Rental_Lib.Hide_Keyboard(_context, view)
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                Helper_Rental_Lib.Hide_Keyboard(_context, view ?: parent!!)
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -656,8 +656,8 @@ class Post_Step_3_Fragment_Rental_lib(
         // the age spinner as it is.
         bulid_type_spinner.onItemSelectedListener =
         object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
-                Helper_Rental_Lib.Hide_Keyboard(_context, view)
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                Helper_Rental_Lib.Hide_Keyboard(_context, view ?: parent!!)
                 when (position) {
                     1 -> {
                         var aa = resources
