@@ -69,7 +69,7 @@ class Main_Rental : AppCompatActivity(), InstallReferrerStateListener {
     companion object {
 
         @JvmField
-        var url = "https://www.vendor.example/rental/api/data.php"
+        var url = Helper_Rental_Lib.SERVER + "/rental/api/data.php"
     }
 
     private var mDrawerLayout: DrawerLayout? = null
@@ -198,6 +198,8 @@ class Main_Rental : AppCompatActivity(), InstallReferrerStateListener {
             }
 
             sharedPreference.putInt(this@Main_Rental,"rent_show_infoo",sharedPreference.getInt(this@Main_Rental,"rent_show_infooc") + 1)
+            // First start: the push switch read by MyFirebaseMessagingService is on until turned off.
+            sharedPreference.putBoolean(this@Main_Rental, "notiS_onoff", true)
         }
 
         // The flag key includes the version code, for example "isvalid42". Each new version reads
@@ -573,7 +575,7 @@ class Main_Rental : AppCompatActivity(), InstallReferrerStateListener {
             }
 
             // The response is only logged. Callers never see success or failure.
-            val jsonstr = sh.makeServiceCall("https://www.vendor.example/apps/appfeedback.php", json)
+            val jsonstr = sh.makeServiceCall(Helper_Rental_Lib.SERVER + "/apps/appfeedback.php", json)
             println("response : $jsonstr")
         } catch (e: IOException) {
             System.err.println(e)
@@ -713,7 +715,7 @@ class Main_Rental : AppCompatActivity(), InstallReferrerStateListener {
         map["email"] = Utils.getAndroidId(context)
 
         param.add(map)
-        sh.makeServiceCall("https://vendor.example/apps/referrer.php", param)
+        sh.makeServiceCall(Helper_Rental_Lib.SERVER + "/apps/referrer.php", param)
     }
 
     override fun onResume() {
