@@ -226,6 +226,16 @@ public final class RentalServer {
         return savePost(form, new ArrayList<>());
     }
 
+    /** The same, with photos (JPEG bytes) as rent_post's rental_images[] parts, in order. */
+    public synchronized String addPost(String rentSale, String userId, Map<String, String> fields, List<byte[]> photos) {
+        Map<String, String> form = new LinkedHashMap<>(fields);
+        form.put("rent_sale", rentSale);
+        form.put("user_id", userId);
+        List<Object[]> files = new ArrayList<>();
+        for (byte[] photo : photos) files.add(new Object[]{"rental_images[]", "photo.jpg", photo});
+        return savePost(form, files);
+    }
+
     /**
      * What a successful payment callback does: the post becomes "Paid" and, unless it was switched
      * off, "active". Nothing in this server calls it.

@@ -163,6 +163,11 @@ public class StandInServer extends RunListener {
         return (String) call("addPost", rentSale, userId, fields);
     }
 
+    /** The same, with photos (JPEG bytes) stored in order, as rent_post's rental_images[] parts. */
+    public static String addPost(String rentSale, String userId, Map<String, String> fields, List<byte[]> photos) {
+        return (String) call("addPost", rentSale, userId, fields, photos);
+    }
+
     /** What a successful payment callback does: "Paid" and "active" (then the post is public). */
     public static boolean markPaid(String postId) {
         return (Boolean) call("markPaid", postId);

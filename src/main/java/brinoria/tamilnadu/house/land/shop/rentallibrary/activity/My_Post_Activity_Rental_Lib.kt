@@ -427,10 +427,10 @@ class My_Post_Activity_Rental_Lib : AppCompatActivity(), My_Click_Listener_Renta
                     multipart.addFormField("property[type]", type_id)
                     multipart.addFormField("from_app", Helper_Rental_Lib.getContentFromMetaData(this@My_Post_Activity_Rental_Lib, "rental_lib_register_via").toString())
                     // Values under keys containing "rental_images" are file names, not form data.
-                    // Only user_image_1.jpg to user_image_6.jpg are attached, each as a repeated
+                    // user_image_1.jpg to user_image_6.jpg are attached in slot order, each as a repeated
                     // "rental_images[]" part; any other value under such a key is dropped. All
                     // remaining keys are sent as plain fields.
-                    for ((key, value) in hashMap) {
+                    for ((key, value) in hashMap.toSortedMap()) {
                         if (key.contains("rental_images")) {
                             val myphtoe1 = File(this@My_Post_Activity_Rental_Lib.filesDir.path + "/Brinoria/Rental Library/user_image_1.jpg")
                             val myphtoe2 = File(this@My_Post_Activity_Rental_Lib.filesDir.path + "/Brinoria/Rental Library/user_image_2.jpg")
