@@ -60,14 +60,14 @@ public class PostingTest {
     }
 
     /** My_Post_Activity as My_Post_List starts it: ID "0" for a new post, else the post's id. */
-    static ActivityController<My_Post_Activity_Rental_Lib> open(String type, String typeId, String id, String postedBy) {
+    public static ActivityController<My_Post_Activity_Rental_Lib> open(String type, String typeId, String id, String postedBy) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), My_Post_Activity_Rental_Lib.class)
                 .putExtra("TYPE", type).putExtra("TYPE_ID", typeId).putExtra("TITLE", "வீடு / அடுக்குமாடி")
                 .putExtra("ID", id).putExtra("POSTED_BY", postedBy);
         return Robolectric.buildActivity(My_Post_Activity_Rental_Lib.class, intent).setup();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -76,19 +76,19 @@ public class PostingTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    static View step(ActivityController<My_Post_Activity_Rental_Lib> host, int page) {
+    public static View step(ActivityController<My_Post_Activity_Rental_Lib> host, int page) {
         return host.get().getSupportFragmentManager().getFragments().get(page).getView();
     }
 
-    static ViewPager pager(ActivityController<My_Post_Activity_Rental_Lib> host) {
+    public static ViewPager pager(ActivityController<My_Post_Activity_Rental_Lib> host) {
         return host.get().findViewById(R.id.view_pager);
     }
 
-    static void type(View step, int id, String text) {
+    public static void type(View step, int id, String text) {
         ((EditText) step.findViewById(id)).setText(text);
     }
 
-    static void pick(View step, int id, int position) throws InterruptedException {
+    public static void pick(View step, int id, int position) throws InterruptedException {
         Spinner spinner = step.findViewById(id);
         waitFor(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > position);
         spinner.setSelection(position);
@@ -96,7 +96,7 @@ public class PostingTest {
     }
 
     /** Step 1's location: the first district and its first city. */
-    static void location(View step1) throws InterruptedException {
+    public static void location(View step1) throws InterruptedException {
         pick(step1, R.id.district_spinner, 1);
         pick(step1, R.id.taluk_spinner, 1);
         type(step1, R.id.place_spinner, "அண்ணா நகர்");
@@ -112,13 +112,13 @@ public class PostingTest {
         return out.toByteArray();
     }
 
-    static File slot(int n) {
+    public static File slot(int n) {
         return new File(RuntimeEnvironment.getApplication().getFilesDir(),
                 "Brinoria/Rental Library/user_image_" + n + ".jpg");
     }
 
     /** Taps slot n; the cropper's file lands as CropImageActivity writes it; back on the screen it shows. */
-    static void photo(ActivityController<My_Post_Activity_Rental_Lib> host, View step, int n) throws Exception {
+    public static void photo(ActivityController<My_Post_Activity_Rental_Lib> host, View step, int n) throws Exception {
         int[] slots = {R.id.img1, R.id.img2, R.id.img3};
         int[] removes = {R.id.img1_r, R.id.img2_r, R.id.img3_r};
         step.findViewById(slots[n - 1]).performClick();
@@ -131,12 +131,12 @@ public class PostingTest {
         waitFor(() -> step.findViewById(removes[n - 1]).getVisibility() == View.VISIBLE);
     }
 
-    static void tick(View step, int id) {
+    public static void tick(View step, int id) {
         step.findViewById(id).performClick();
     }
 
     /** The first option checkbox the server's get_property put into a flex layout. */
-    static void firstOption(View step, int layout) throws InterruptedException {
+    public static void firstOption(View step, int layout) throws InterruptedException {
         ViewGroup flex = step.findViewById(layout);
         waitFor(() -> flex.getChildCount() > 0);
         flex.getChildAt(0).findViewById(R.id.checkbox).performClick();
@@ -181,6 +181,8 @@ public class PostingTest {
         Map<String, String> sent = StandInServer.await("rent_post");
         assertEquals("user_image_1.jpg,user_image_2.jpg", sent.get(":files"));
         assertTrue(notice().contains("தங்கள் பதிவுக்கு நன்றி"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_crd).performClick();
+        assertTrue(host.get().isFinishing());
 
         List<Map<String, String>> posts = StandInServer.posts();
         assertEquals(1, posts.size());
