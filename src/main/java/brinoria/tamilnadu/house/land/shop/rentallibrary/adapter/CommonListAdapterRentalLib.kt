@@ -158,6 +158,8 @@ class CommonListAdapterRentalLib(
             // each occurrence of that word.
             typeTxt.text = map.get("type")!!.replace("மாடி","மாடி ")
             bedTxt.text = map.get("bedroom").toString() + " Bed Room"
+            bedTxt.visibility = View.VISIBLE
+            kitchenTxt.visibility = View.VISIBLE
             // "0" or "" hides the kitchen line, and "1" shows the first label. Any other value,
             // including "null" from a missing key, shows the second label.
             if (map.get("kitchen").toString() != "0" && map.get("kitchen").toString() != "") {
@@ -295,6 +297,8 @@ class CommonListAdapterRentalLib(
             rentTxt.text = "₹" + map.get("rent").toString() + "/-"
             typeTxt.text = map.get("type")!!.replace("மாடி","மாடி ")
             bedTxt.text = map.get("bedroom").toString() + " Bed Room"
+            bedTxt.visibility = View.VISIBLE
+            kitchenTxt.visibility = View.VISIBLE
             if (map.get("kitchen").toString() != "0" && map.get("kitchen").toString() != "") {
                 if (map.get("kitchen") == "1") {
                     kitchenTxt.text = "Kitchen - உண்டு"
@@ -524,6 +528,8 @@ class CommonListAdapterRentalLib(
             typeTxt.text = map.get("type")!!.replace("மாடி","மாடி ")
             districtTxt.text = map.get("district")
             bedTxt.text = map.get("bedroom").toString() + " Bed Room"
+            bedTxt.visibility = View.VISIBLE
+            kitchenTxt.visibility = View.VISIBLE
             if (map.get("kitchen").toString() != "0" && map.get("kitchen").toString() != "") {
                 if (map.get("kitchen") == "1") {
                     kitchenTxt.text = "Kitchen - உண்டு"
@@ -785,6 +791,8 @@ class CommonListAdapterRentalLib(
             rentTxt.text = "₹" + map.get("rent").toString() + "/-"
             typeTxt.text = map.get("type")!!.replace("மாடி","மாடி ")
             bedTxt.text = map.get("bedroom").toString() + " Bed Room"
+            bedTxt.visibility = View.VISIBLE
+            kitchenTxt.visibility = View.VISIBLE
             if (map.get("kitchen").toString() != "0" && map.get("kitchen").toString() != "") {
                 if (map.get("kitchen") == "1") {
                     kitchenTxt.text = "Kitchen - உண்டு"
