@@ -76,7 +76,7 @@ find "$T/generated-sources/r" -name R.java -print0 | xargs -0 perl -0pi -e 's{/\
 # the checked-in app R must agree with the table aapt just built: every name its code uses is there
 # with the value R.java gives (res/values/public.xml pins them)
 APP_DIR=$B/src/main/java/${APP_PKG//.//}
-grep -rhoE '\bR\.[a-z]+\.\w+' "$T/main-src/${APP_PKG//.//}" --include='*.java' --include='*.kt' --exclude=R.java \
+grep -rhoE '\bR\.[a-z]+\.\w+' "$APP_DIR" --include='*.java' --include='*.kt' --exclude=R.java \
   | grep -v '^R\.styleable' | sort -u > "$T/r-used.txt"
 perl -e '
   sub ids { my (%v, $c); open my $h, "<", $_[0] or die "$_[0]: $!";

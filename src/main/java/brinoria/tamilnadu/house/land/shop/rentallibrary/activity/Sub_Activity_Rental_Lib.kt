@@ -1,5 +1,6 @@
 package brinoria.tamilnadu.house.land.shop.rentallibrary.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
@@ -21,6 +22,17 @@ class Sub_Activity_Rental_Lib : AppCompatActivity() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         if (intent.getStringExtra("TYPE") == "sale") {
             findViewById<View>(R.id.rental_go_guest).visibility = View.GONE
+        }
+        val type = intent.getStringExtra("TYPE")
+        listOf(R.id.rental_go_home to "வீடு / அடுக்குமாடி குடியிருப்பு", R.id.rental_go_shop to "கடை / அலுவலகம்",
+            R.id.rental_go_land to "மனை / காலியிடம்", R.id.rental_go_guest to "பேயிங் கெஸ்ட்").forEachIndexed { i, (id, title) ->
+            findViewById<View>(id).setOnClickListener {
+                startActivity(Intent(this, Common_List_Activity_Rental_Lib::class.java)
+                    .putExtra("TITLE", title).putExtra("TYPE", type).putExtra("TYPE_ID", "${i + 1}"))
+            }
+        }
+        findViewById<View>(R.id.my_post_go).setOnClickListener {
+            startActivity(Intent(this, My_Post_List_Activity_Rental_Lib::class.java).putExtra("TYPE", type))
         }
     }
 
