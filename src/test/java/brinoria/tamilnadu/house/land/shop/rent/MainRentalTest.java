@@ -35,7 +35,11 @@ import java.util.Calendar;
 
 import brinoria.tamilnadu.house.land.shop.support.StandInServer;
 
+import brinoria.tamilnadu.house.land.shop.rentallibrary.activity.Login_Activity_Rental_lib;
+import brinoria.tamilnadu.house.land.shop.rentallibrary.activity.My_Post_Activity_Rental_Lib;
+import brinoria.tamilnadu.house.land.shop.rentallibrary.activity.My_Post_List_Activity_Rental_Lib;
 import brinoria.tamilnadu.house.land.shop.rentallibrary.activity.Sub_Activity_Rental_Lib;
+import brinoria.tamilnadu.house.land.shop.rentallibrary.helper.SharedPreference_Rental_Lib;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainRentalTest {
@@ -205,5 +209,40 @@ public class MainRentalTest {
         assertEquals(0, new SharedPreference().getInt(activity, "referrerCheck"));
         assertTrue(StandInServer.received("/apps/referrer.php").isEmpty());
         assertNull(shadowOf(activity).getLastIntentSenderRequest());
+    }
+
+    @Test
+    public void postButtonsOpenTheChooserWhosePostingWaitsForRegistration() {
+        Main_Rental activity = Robolectric.setupActivity(Main_Rental.class);
+        activity.getWindow().getDecorView().findViewWithTag("sale").performClick();
+        MainActivity sale = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("விற்பனை", sale.getSupportActionBar().getTitle());
+        assertEquals(View.GONE, sale.findViewById(R.id.type2_linear).getVisibility());
+        sale.findViewById(R.id.user_post_cv).performClick();
+        Intent mine = shadowOf(sale).getNextStartedActivity();
+        assertEquals(My_Post_List_Activity_Rental_Lib.class.getName(), mine.getComponent().getClassName());
+        assertEquals("sale", mine.getStringExtra("TYPE"));
+
+        activity.getWindow().getDecorView().findViewWithTag("rental").performClick();
+        MainActivity rental = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("வாடகை", rental.getSupportActionBar().getTitle());
+        View choices = rental.findViewById(R.id.design2_card);
+        choices.findViewWithTag("201").performClick();
+        assertEquals("1", new SharedPreference().getString(rental, "rentt_types"));
+        Intent login = shadowOf(rental).getNextStartedActivity();
+        assertEquals(Login_Activity_Rental_lib.class.getName(), login.getComponent().getClassName());
+        assertEquals("rent", login.getStringExtra("TYPE"));
+
+        new SharedPreference_Rental_Lib().putString(rental, "RENTAL_REGISTRATION", "SUCCESS");
+        choices.findViewWithTag("204").performClick();
+        Intent post = shadowOf(rental).getNextStartedActivity();
+        assertEquals(My_Post_Activity_Rental_Lib.class.getName(), post.getComponent().getClassName());
+        assertEquals("rent", post.getStringExtra("TYPE"));
+        assertEquals("4", post.getStringExtra("TYPE_ID"));
+        assertEquals("பேயிங் கெஸ்ட்", post.getStringExtra("TITLE"));
+        assertEquals("0", post.getStringExtra("ID"));
+        assertEquals("", post.getStringExtra("POSTED_BY"));
     }
 }
