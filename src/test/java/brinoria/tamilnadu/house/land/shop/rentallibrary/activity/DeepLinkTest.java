@@ -1,0 +1,98 @@
+package brinoria.tamilnadu.house.land.shop.rentallibrary.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import brinoria.tamilnadu.house.land.shop.rent.Main_Rental;
+import brinoria.tamilnadu.house.land.shop.rentallibrary.R;
+import brinoria.tamilnadu.house.land.shop.rentallibrary.helper.Helper_Rental_Lib;
+import brinoria.tamilnadu.house.land.shop.support.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkTest {
+
+    private static final String LINKS = Helper_Rental_Lib.getSERVER() + "/rental/api/";
+
+    private static String publicPost() {
+        String owner = StandInServer.addUser("9876543210", "குமார்", "", "சென்னை");
+        String id = StandInServer.addPost("rent", owner, Map.of("property[type]", "1", "property[district]", "3",
+                "property[taluk]", "301", "property[place]", "எழும்பூர்", "property[rent]", "9000"));
+        StandInServer.markPaid(id);
+        return id;
+    }
+
+    private static Deep_Link_Activity_Rental_Lib open(String link) {
+        return Robolectric.buildActivity(Deep_Link_Activity_Rental_Lib.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+    }
+
+    private static String page(Deep_Link_Activity_Rental_Lib screen) {
+        return shadowOf((WebView) screen.findViewById(R.id.content_view)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void aSharedLinkShowsItsPost() throws Exception {
+        String id = publicPost();
+        Deep_Link_Activity_Rental_Lib screen = open(LINKS + "deeplinking_sale.php?id=" + id);
+        assertEquals(LINKS + "single_view_v2.php?id=" + id, page(screen));
+        assertEquals(id, StandInServer.await("EditSingleRentView").get("id"));
+        Until.done(() -> !screen.dialog.isShowing());
+    }
+
+    @Test
+    public void linksParseTheirIdAndOthersOpenTheLauncher() {
+        assertEquals(LINKS + "single_view_v2.php?id=7", page(open(LINKS + "deeplinking.php?id=7")));
+        assertEquals(LINKS + "single_view_v2.php?id=25", page(open(LINKS + "deeplinking_sale.php?id=25")));
+
+        Deep_Link_Activity_Rental_Lib other = open(Helper_Rental_Lib.getSERVER() + "/apps/");
+        Intent launcher = shadowOf(other).getNextStartedActivity();
+        assertEquals(Main_Rental.class.getName(), launcher.getComponent().getClassName());
+        assertTrue((launcher.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void shareSendsThePostsLinkToThePickedApp() throws Exception {
+        ComponentName chat = new ComponentName("com.example.chat", "com.example.chat.Send");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(chat);
+        IntentFilter text = new IntentFilter(Intent.ACTION_SEND);
+        text.addDataType("text/plain");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(chat, text);
+        String id = publicPost();
+        Deep_Link_Activity_Rental_Lib screen = open(LINKS + "deeplinking.php?id=" + id);
+        Until.done(() -> !screen.dialog.isShowing());
+
+        screen.findViewById(R.id.share_fab).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        RecyclerView apps = share.findViewById(R.id.share_recycler);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, apps.getAdapter().getItemCount());
+        apps.getChildAt(0).performClick();
+        share.findViewById(R.id.share_send).performClick();
+
+        Intent sent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(chat, sent.getComponent());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains(LINKS + "deeplinking_sale.php?id=" + id));
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("எழும்பூர்"));
+    }
+}
