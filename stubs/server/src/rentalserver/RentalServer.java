@@ -11,10 +11,11 @@
  *   POST /apps/appfeedback.php     feedback (JSON), POST /apps/referrer.php (form)
  *   GET  /rental/api/single_view_v2.php?id=, deeplinking.php?id=, deeplinking_sale.php?id=,
  *        /rental/tc_home.php, /rental/api/privacy_policy.php, /rental/api/uploads/<photo>
- *   /rental/rental_paytm/...       payment pages: recorded; the payment issue serves them.
+ *   /rental/rental_paytm/plans.php, pgRedirect.php, callback.php, payment_history.php: the
+ *        payment pages (see payment()), every request to them recorded as a payment attempt
  * Publication: a new post is "pending" and "notpaid" (with a payurl); only a payment callback
- * (markPaid) makes it "Paid" and "active", and only active paid posts are listed publicly. The
- * server never marks a post paid by itself.
+ * reporting TXN_SUCCESS for one of its orders (markPaid) makes it "Paid" and "active", and only
+ * active paid posts are listed publicly. The server never marks a post paid by itself.
  * Its public API uses JDK types only, so tests in other class loaders can call it by reflection
  * (see src/test/java/.../support/StandInServer.java).
  * Standalone: mvn -B test-compile exec:exec@server [-Dserver.port=8080]
@@ -90,6 +91,7 @@ public final class RentalServer {
     private final Map<String, byte[]> photos = new HashMap<>();
     private final Map<String, Map<String, String>> tokens = new LinkedHashMap<>();
     private final List<Map<String, String>> payments = new ArrayList<>();
+    private final Map<String, Map<String, String>> orders = new LinkedHashMap<>(); // ORDER_ID -> order
     private final List<Map<String, String>> received = new ArrayList<>();
     private int nextUser = 1, nextPost = 1, nextPhoto = 1;
 
@@ -148,6 +150,7 @@ public final class RentalServer {
         photos.clear();
         tokens.clear();
         payments.clear();
+        orders.clear();
         received.clear();
         nextUser = nextPost = nextPhoto = 1;
     }
@@ -238,7 +241,7 @@ public final class RentalServer {
 
     /**
      * What a successful payment callback does: the post becomes "Paid" and, unless it was switched
-     * off, "active". Nothing in this server calls it.
+     * off, "active". Only the payment callback calls it.
      */
     public synchronized boolean markPaid(String postId) {
         Map<String, String> post = posts.get(postId);
@@ -344,16 +347,81 @@ public final class RentalServer {
         return text(404, "not found: " + p);
     }
 
+    /** The merchant id of the stand-in's orders. */
+    private static final String MID = "STANDIN0000000000001";
+
+    /** The plans a post can be paid for: planid -> {name, amount in rupees, validity}. */
+    private static final Map<String, String[]> PLANS = new LinkedHashMap<>(Map.of(
+            "1", new String[]{"அடிப்படை திட்டம்", "99", "30 நாட்கள்"},
+            "2", new String[]{"சிறப்பு திட்டம்", "249", "90 நாட்கள்"}));
+
     /**
-     * Payment pages and calls (payurl, pgRedirect.php, the callback): recorded as payment attempts.
-     * The payment issue serves them here.
+     * Payment pages and calls, each recorded as a payment attempt:
+     *   GET  plans.php?userid=&postid=        the plans for the post, each a pgRedirect.php link
+     *   POST pgRedirect.php (userid, planid, postid, type, ...)   an order: [{MID, ORDER_ID, token,
+     *        TXN_AMOUNT, CALLBACK_URL, planname, validity_days, ...}]
+     *   POST callback.php (STATUS, ORDERID, TXNAMOUNT, MID, TXNID, RESPCODE, RESPMSG, ...)  the
+     *        result; only TXN_SUCCESS for a known order marks its post paid. Its page's Close calls
+     *        Android.showToast('Close', '', '').
+     *   GET  payment_history.php?userid=     the user's paid orders
      */
     private Reply payment(Request r) {
         Map<String, String> attempt = new LinkedHashMap<>(r.query);
         attempt.putAll(r.fields);
         attempt.put(":path", r.path);
         payments.add(attempt);
-        return text(404, "payment pages are not served yet");
+        String name = r.path.substring("/rental/rental_paytm/".length());
+        String userId = attempt.getOrDefault("userid", ""), postId = attempt.getOrDefault("postid", "");
+        Map<String, String> p = posts.get(postId);
+        boolean own = p != null && p.get("user_id").equals(userId);
+        if (name.equals("plans.php") && own) {
+            StringBuilder b = new StringBuilder("<p>விளம்பர எண் : ").append(esc(postId)).append("</p><ul>");
+            for (Map.Entry<String, String[]> plan : PLANS.entrySet()) {
+                String link = r.host + "/rental/rental_paytm/pgRedirect.php?userid=" + userId + "&planid="
+                        + plan.getKey() + "&postid=" + postId + "&type=new_payment_mode";
+                b.append("<li><a href=\"").append(esc(link)).append("\">").append(esc(plan.getValue()[0])).append(" - ₹ ")
+                        .append(plan.getValue()[1]).append(" / ").append(esc(plan.getValue()[2])).append("</a></li>");
+            }
+            return html(200, page("கட்டணத் திட்டங்கள்", b.append("</ul>").toString()));
+        }
+        if (name.equals("pgRedirect.php") && own && PLANS.containsKey(attempt.getOrDefault("planid", ""))) {
+            String[] plan = PLANS.get(attempt.get("planid"));
+            Map<String, String> order = row("ORDER_ID", "ORD" + postId + "T" + (orders.size() + 1), "userid", userId,
+                    "postid", postId, "planid", attempt.get("planid"), "planname", plan[0], "amount", plan[1],
+                    "validity_days", plan[2], "status", "");
+            orders.put(order.get("ORDER_ID"), order);
+            Map<String, Object> reply = new LinkedHashMap<>(row("MID", MID, "ORDER_ID", order.get("ORDER_ID"),
+                    "token", Long.toHexString(random.nextLong()), "CALLBACK_URL", r.host + "/rental/rental_paytm/callback.php",
+                    "planname", plan[0], "validity_days", plan[2], "CUST_ID", userId, "WEBSITE", "DEFAULT"));
+            reply.put("TXN_AMOUNT", Integer.parseInt(plan[1]));
+            return json(200, List.of(reply));
+        }
+        if (name.equals("callback.php")) {
+            Map<String, String> order = orders.get(attempt.getOrDefault("ORDERID", ""));
+            boolean paid = order != null && "TXN_SUCCESS".equals(attempt.get("STATUS"));
+            if (paid) {
+                order.put("status", "Paid");
+                order.put("TXNID", attempt.getOrDefault("TXNID", ""));
+                order.put("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+                markPaid(order.get("postid"));
+            }
+            return html(200, page(paid ? "கட்டணம் செலுத்தப்பட்டது" : "கட்டணம் செலுத்தப்படவில்லை",
+                    "<p>ஆணை எண் : " + esc(attempt.getOrDefault("ORDERID", "")) + "</p><button "
+                            + "onclick=\"Android.showToast('Close', '', '')\">Close</button>"));
+        }
+        if (name.equals("payment_history.php")) {
+            StringBuilder b = new StringBuilder("<table><tr><th>நாள்</th><th>விளம்பர எண்</th><th>திட்டம்</th>"
+                    + "<th>தொகை</th><th>ஆணை எண்</th></tr>");
+            for (Map<String, String> order : orders.values()) {
+                if (order.get("userid").equals(userId) && order.get("status").equals("Paid")) {
+                    b.append("<tr><td>").append(order.get("date")).append("</td><td>").append(esc(order.get("postid")))
+                            .append("</td><td>").append(esc(order.get("planname"))).append("</td><td>₹ ")
+                            .append(order.get("amount")).append("</td><td>").append(esc(order.get("ORDER_ID"))).append("</td></tr>");
+                }
+            }
+            return html(200, page("கட்டண வரலாறு", b.append("</table>").toString()));
+        }
+        return html(404, page("பக்கம் இல்லை", "<p>இந்த பக்கம் கிடைக்கவில்லை.</p>"));
     }
 
     private Reply action(Request r) {
@@ -818,6 +886,7 @@ public final class RentalServer {
             }
             return b.append(']').toString();
         }
+        if (o instanceof Number) return o.toString();
         StringBuilder b = new StringBuilder("\"");
         for (char c : String.valueOf(o).toCharArray()) {
             if (c == '"' || c == '\\') b.append('\\').append(c);
