@@ -351,9 +351,12 @@ public final class RentalServer {
     private static final String MID = "STANDIN0000000000001";
 
     /** The plans a post can be paid for: planid -> {name, amount in rupees, validity}. */
-    private static final Map<String, String[]> PLANS = new LinkedHashMap<>(Map.of(
-            "1", new String[]{"அடிப்படை திட்டம்", "99", "30 நாட்கள்"},
-            "2", new String[]{"சிறப்பு திட்டம்", "249", "90 நாட்கள்"}));
+    private static final Map<String, String[]> PLANS = new LinkedHashMap<>();
+
+    static {
+        PLANS.put("1", new String[]{"அடிப்படை திட்டம்", "99", "30 நாட்கள்"});
+        PLANS.put("2", new String[]{"சிறப்பு திட்டம்", "249", "90 நாட்கள்"});
+    }
 
     /**
      * Payment pages and calls, each recorded as a payment attempt:
