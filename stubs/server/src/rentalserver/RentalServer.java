@@ -11,7 +11,8 @@
  *   POST /apps/appfeedback.php     feedback (JSON), POST /apps/referrer.php (form)
  *   GET  /rental/api/single_view_v2.php?id=, deeplinking.php?id=, deeplinking_sale.php?id=,
  *        /rental/tc_home.php, /rental/api/privacy_policy.php, /rental/api/uploads/<photo>
- *   /rental/rental_paytm/...       payment pages: recorded; the payment issue serves them.
+ *   GET  /rental/rental_paytm/payment_history.php?userid=  the user's recorded payments (a page)
+ *   /rental/rental_paytm/...       other payment pages: recorded; the payment issue serves them.
  * Publication: a new post is "pending" and "notpaid" (with a payurl); only a payment callback
  * (markPaid) makes it "Paid" and "active", and only active paid posts are listed publicly. The
  * server never marks a post paid by itself.
@@ -315,6 +316,7 @@ public final class RentalServer {
     private Reply route(Request r) {
         String p = r.path;
         boolean post = r.method.equals("POST");
+        if (p.equals("/rental/rental_paytm/payment_history.php")) return paymentHistory(r.query.getOrDefault("userid", ""));
         if (p.startsWith("/rental/rental_paytm/")) return payment(r);
         if (post && p.equals("/rental/api/data_v1.php")) return action(r);
         if (post && p.equals("/rental/api/data.php")) return pushToken(r.fields);
@@ -344,6 +346,22 @@ public final class RentalServer {
         attempt.put(":path", r.path);
         payments.add(attempt);
         return text(404, "payment pages are not served yet");
+    }
+
+    /** The payments recorded with this userid, one table row each. */
+    private Reply paymentHistory(String userId) {
+        StringBuilder b = new StringBuilder();
+        for (Map<String, String> pay : payments) {
+            if (!userId.isEmpty() && userId.equals(pay.get("userid"))) {
+                b.append("<tr>");
+                for (String k : new String[]{"postid", "planid", "TXNAMOUNT", "STATUS"}) {
+                    b.append("<td>").append(esc(pay.getOrDefault(k, "-"))).append("</td>");
+                }
+                b.append("</tr>");
+            }
+        }
+        return html(200, page("பணம் செலுத்திய விவரங்கள்", b.length() == 0 ? "<p>பணம் செலுத்திய விவரங்கள் இல்லை.</p>"
+                : "<table><tr><th>பதிவு</th><th>திட்டம்</th><th>தொகை</th><th>நிலை</th></tr>" + b + "</table>"));
     }
 
     private Reply action(Request r) {
