@@ -1,5 +1,6 @@
 package brinoria.tamilnadu.house.land.shop.rent;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -10,6 +11,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+
+import brinoria.tamilnadu.house.land.shop.rentallibrary.activity.Login_Activity_Rental_lib;
+import brinoria.tamilnadu.house.land.shop.rentallibrary.activity.My_Post_Activity_Rental_Lib;
+import brinoria.tamilnadu.house.land.shop.rentallibrary.activity.My_Post_List_Activity_Rental_Lib;
+import brinoria.tamilnadu.house.land.shop.rentallibrary.helper.SharedPreference_Rental_Lib;
 
 /**
  * Screen for posting either a rental or a sale listing. The layout and titles come from the stored
@@ -56,6 +62,9 @@ public class MainActivity extends AppCompatActivity {
                 if (!Utils.isNetworkAvailable(MainActivity.this)) {
                     Utils.toast_center(MainActivity.this, "இணைய சேவையை சரிபார்க்கவும்...");
 
+                } else {
+                    startActivity(new Intent(MainActivity.this, My_Post_List_Activity_Rental_Lib.class)
+                            .putExtra("TYPE", user_type() == 1 ? "rent" : "sale"));
                 }
             }
         });
@@ -138,10 +147,22 @@ public class MainActivity extends AppCompatActivity {
             return 2;
     }
 
+    /**
+     * Offline this only shows a centred toast. Online it opens the posting screen for the chosen
+     * type, or login first while the user is not registered.
+     */
     public void commen_intent() {
-        // When offline this only shows a centred toast.
         if (!Utils.isNetworkAvailable(MainActivity.this)) {
             Utils.toast_center(MainActivity.this, "இணையதள சேவையை சரிபார்க்கவும் ");
+        } else if (new SharedPreference_Rental_Lib().getString(this, "RENTAL_REGISTRATION").equals("SUCCESS")) {
+            String typeId = sharedPreference.getString(MainActivity.this, "rentt_types");
+            TextView choice = design2_card.findViewWithTag("20" + typeId);
+            startActivity(new Intent(MainActivity.this, My_Post_Activity_Rental_Lib.class)
+                    .putExtra("TYPE", user_type() == 1 ? "rent" : "sale").putExtra("TYPE_ID", typeId)
+                    .putExtra("TITLE", choice.getText().toString()).putExtra("ID", "0").putExtra("POSTED_BY", ""));
+        } else {
+            startActivity(new Intent(MainActivity.this, Login_Activity_Rental_lib.class)
+                    .putExtra("TYPE", user_type() == 1 ? "rent" : "sale"));
         }
     }
 }
