@@ -44,9 +44,19 @@ public class ListingTest {
                 .putExtra("TYPE", "rent").putExtra("TYPE_ID", "1")).setup().get();
     }
 
-    /** Waits until the list has asked n times and the last answer has been shown. */
+    /**
+     * Waits until the list has asked n times and the answers have been shown. One choice may start
+     * more than one load (a spinner's listener fires again when the other spinner follows it), so
+     * it also waits until no more are asked.
+     */
     static Map<String, String> loaded(Common_List_Activity_Rental_Lib list, int n) throws InterruptedException {
         Until.done(() -> StandInServer.received("GetListView").size() >= n && !list.dialog.isShowing());
+        int asked;
+        do {
+            asked = StandInServer.received("GetListView").size();
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (StandInServer.received("GetListView").size() != asked);
         return StandInServer.await("GetListView");
     }
 
