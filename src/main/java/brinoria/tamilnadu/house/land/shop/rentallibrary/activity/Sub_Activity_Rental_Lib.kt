@@ -20,10 +20,10 @@ class Sub_Activity_Rental_Lib : AppCompatActivity() {
         toolbar.title = intent.getStringExtra("TITLE")
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        if (intent.getStringExtra("TYPE") == "sale") {
+        val type = intent.getStringExtra("TYPE")
+        if (type == "sale") {
             findViewById<View>(R.id.rental_go_guest).visibility = View.GONE
         }
-        val type = intent.getStringExtra("TYPE")
         listOf(R.id.rental_go_home to "வீடு / அடுக்குமாடி குடியிருப்பு", R.id.rental_go_shop to "கடை / அலுவலகம்",
             R.id.rental_go_land to "மனை / காலியிடம்", R.id.rental_go_guest to "பேயிங் கெஸ்ட்").forEachIndexed { i, (id, title) ->
             findViewById<View>(id).setOnClickListener {

@@ -31,6 +31,7 @@ import brinoria.tamilnadu.house.land.shop.rent.Main_Rental;
 import brinoria.tamilnadu.house.land.shop.rentallibrary.R;
 import brinoria.tamilnadu.house.land.shop.rentallibrary.helper.Helper_Rental_Lib;
 import brinoria.tamilnadu.house.land.shop.support.StandInServer;
+import brinoria.tamilnadu.house.land.shop.support.Until;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {

@@ -24,10 +24,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import brinoria.tamilnadu.house.land.shop.rentallibrary.R;
 import brinoria.tamilnadu.house.land.shop.support.StandInServer;
+import brinoria.tamilnadu.house.land.shop.support.Until;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -67,13 +67,6 @@ public class LoginTest {
         for (int i = 0; i < boxes.length; i++) type(1, boxes[i], i < otp.length() ? otp.substring(i, i + 1) : "");
     }
 
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     static String pref(String key) {
         return RuntimeEnvironment.getApplication().getSharedPreferences("RENTALS_LIB", Context.MODE_PRIVATE).getString(key, null);
     }
@@ -84,7 +77,7 @@ public class LoginTest {
         type(0, R.id.mobile_edt_txt, "9876543210");
         acceptTerms();
         click(0, R.id.enter_crd);
-        until(() -> login.view_pager.getCurrentItem() == 1);
+        Until.done(() -> login.view_pager.getCurrentItem() == 1);
         String otp = StandInServer.users().get(0).get("otp");
         assertEquals("9876543210", ((TextView) page(1).findViewById(R.id.mobile_txt)).getText().toString());
 
@@ -97,7 +90,7 @@ public class LoginTest {
         type(2, R.id.name_edt_txt, "முருகன்");
         type(2, R.id.address_edt_txt, "12, கோவில் தெரு, மதுரை");
         click(2, R.id.enter_crd);
-        until(login::isFinishing);
+        Until.done(login::isFinishing);
         Map<String, String> user = StandInServer.users().get(0);
         assertEquals("முருகன்", user.get("name"));
         assertEquals("12, கோவில் தெரு, மதுரை", user.get("address"));
@@ -136,7 +129,7 @@ public class LoginTest {
         type(0, R.id.mobile_edt_txt, "9876543210");
         acceptTerms();
         click(0, R.id.enter_crd);
-        until(() -> login.view_pager.getCurrentItem() == 1);
+        Until.done(() -> login.view_pager.getCurrentItem() == 1);
         String otp = StandInServer.users().get(0).get("otp");
 
         typeOtp(otp.substring(0, 5));

@@ -1,6 +1,5 @@
 package brinoria.tamilnadu.house.land.shop.rentallibrary.activity;
 
-import static brinoria.tamilnadu.house.land.shop.rentallibrary.activity.PostingTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,6 +55,7 @@ import org.robolectric.shadows.ShadowWebView;
 import brinoria.tamilnadu.house.land.shop.rentallibrary.R;
 import brinoria.tamilnadu.house.land.shop.rentallibrary.support.RentalServiceUtils;
 import brinoria.tamilnadu.house.land.shop.support.StandInServer;
+import brinoria.tamilnadu.house.land.shop.support.Until;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PaymentTest.PostingWebView.class)
@@ -110,7 +110,7 @@ public class PaymentTest {
     ActivityController<Payment_Webview_rental> payFromMyPosts(ActivityController<My_Post_List_Activity_Rental_Lib> myPosts)
             throws Exception {
         RecyclerView rows = myPosts.get().findViewById(R.id.my_rental_list);
-        waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        Until.done(() -> rows.findViewHolderForAdapterPosition(0) != null);
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Pay Now", ((TextView) row.findViewById(R.id.pay_txt)).getText().toString());
         row.findViewById(R.id.renewal_crd).performClick();
@@ -129,7 +129,7 @@ public class PaymentTest {
     /** The link followed as the page's tap would; the choose dialog that the order brings. */
     static Dialog follow(Payment_Webview_rental pay, String link) throws Exception {
         assertTrue(shadow(pay).getWebViewClient().shouldOverrideUrlLoading(web(pay), link));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.payment_list) != null);
+        Until.done(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.payment_list) != null);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -148,7 +148,7 @@ public class PaymentTest {
         ListView list = choose.findViewById(R.id.payment_list);
         list.getChildAt(ways(choose).indexOf(way)).findViewById(R.id.item_crd).performClick();
         choose.findViewById(R.id.pay_crd).performClick();
-        waitFor(() -> shadow(pay).postedUrl != null);
+        Until.done(() -> shadow(pay).postedUrl != null);
     }
 
     /** The result page the posted callback gives; its Close calls the screen's JavaScript interface. */
@@ -196,7 +196,7 @@ public class PaymentTest {
         refresh.setAccessible(true);
         assertEquals(1, refresh.get(null));
         myPosts.resume();
-        waitFor(() -> StandInServer.received("GetListView").size() == 2);
+        Until.done(() -> StandInServer.received("GetListView").size() == 2);
     }
 
     @Test

@@ -31,7 +31,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import brinoria.tamilnadu.house.land.shop.rentallibrary.R;
 import brinoria.tamilnadu.house.land.shop.support.StandInServer;
+import brinoria.tamilnadu.house.land.shop.support.Until;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostingTest {
@@ -67,15 +67,6 @@ public class PostingTest {
         return Robolectric.buildActivity(My_Post_Activity_Rental_Lib.class, intent).setup();
     }
 
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
-    }
-
     public static View step(ActivityController<My_Post_Activity_Rental_Lib> host, int page) {
         return host.get().getSupportFragmentManager().getFragments().get(page).getView();
     }
@@ -90,7 +81,7 @@ public class PostingTest {
 
     public static void pick(View step, int id, int position) throws InterruptedException {
         Spinner spinner = step.findViewById(id);
-        waitFor(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > position);
+        Until.done(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > position);
         spinner.setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -128,7 +119,7 @@ public class PostingTest {
             out.write(jpeg(0xFF3366CC));
         }
         host.pause().resume();
-        waitFor(() -> step.findViewById(removes[n - 1]).getVisibility() == View.VISIBLE);
+        Until.done(() -> step.findViewById(removes[n - 1]).getVisibility() == View.VISIBLE);
     }
 
     public static void tick(View step, int id) {
@@ -138,13 +129,13 @@ public class PostingTest {
     /** The first option checkbox the server's get_property put into a flex layout. */
     public static void firstOption(View step, int layout) throws InterruptedException {
         ViewGroup flex = step.findViewById(layout);
-        waitFor(() -> flex.getChildCount() > 0);
+        Until.done(() -> flex.getChildCount() > 0);
         flex.getChildAt(0).findViewById(R.id.checkbox).performClick();
     }
 
     /** The text of the notice after a post is sent (Exit_Dialog(2): only an OK "சரி"). */
     static String notice() throws InterruptedException {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        Until.done(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.content_view) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("சரி", ((TextView) dialog.findViewById(R.id.btnSet)).getText().toString());
@@ -269,12 +260,12 @@ public class PostingTest {
         String id = StandInServer.addPost("rent", userId, fields, Arrays.asList(red, blue));
 
         ActivityController<My_Post_Activity_Rental_Lib> host = open("rent", "1", id, "");
-        waitFor(() -> pager(host).getAdapter() != null);
+        Until.done(() -> pager(host).getAdapter() != null);
         assertArrayEquals(red, Files.readAllBytes(slot(1).toPath()));
         assertArrayEquals(blue, Files.readAllBytes(slot(2).toPath()));
         View step1 = step(host, 0), step2 = step(host, 1), step3 = step(host, 2);
         Spinner taluk = step1.findViewById(R.id.taluk_spinner);
-        waitFor(() -> taluk.getSelectedItemPosition() == 1);
+        Until.done(() -> taluk.getSelectedItemPosition() == 1);
         assertEquals("அரியலூர்", ((Spinner) step1.findViewById(R.id.district_spinner)).getSelectedItem());
         assertEquals("அண்ணா நகர்", ((EditText) step1.findViewById(R.id.place_spinner)).getText().toString());
         assertEquals("600040", ((EditText) step1.findViewById(R.id.pincode_edit)).getText().toString());
@@ -285,7 +276,7 @@ public class PostingTest {
         assertEquals(View.VISIBLE, step3.findViewById(R.id.img2_r).getVisibility());
 
         tick(step1, R.id.enter_txt);
-        waitFor(() -> ((ViewGroup) step2.findViewById(R.id.avail_check_lay)).getChildCount() > 0);
+        Until.done(() -> ((ViewGroup) step2.findViewById(R.id.avail_check_lay)).getChildCount() > 0);
         tick(step2, R.id.next_txt);
         assertEquals(2, pager(host).getCurrentItem());
         type(step3, R.id.rent_edit, "9000");

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -25,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import brinoria.tamilnadu.house.land.shop.rentallibrary.R;
 import brinoria.tamilnadu.house.land.shop.rentallibrary.activity.My_Post_Activity_Rental_Lib;
 import brinoria.tamilnadu.house.land.shop.rentallibrary.crop_image.CropImageActivity;
+import brinoria.tamilnadu.house.land.shop.support.Until;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostPhotoTest {
@@ -56,10 +56,7 @@ public class PostPhotoTest {
         assertTrue(new File(cropper.getFilesDir(), "Brinoria/Rental Library/user_image_2.jpg").exists());
 
         host.pause().resume();
-        for (int i = 0; i < 100 && step3.findViewById(R.id.img2_r).getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Until.done(() -> step3.findViewById(R.id.img2_r).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, step3.findViewById(R.id.img2_r).getVisibility());
     }
 }

@@ -8,7 +8,6 @@ import static brinoria.tamilnadu.house.land.shop.rentallibrary.activity.PostingT
 import static brinoria.tamilnadu.house.land.shop.rentallibrary.activity.PostingTest.step;
 import static brinoria.tamilnadu.house.land.shop.rentallibrary.activity.PostingTest.tick;
 import static brinoria.tamilnadu.house.land.shop.rentallibrary.activity.PostingTest.type;
-import static brinoria.tamilnadu.house.land.shop.rentallibrary.activity.PostingTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import brinoria.tamilnadu.house.land.shop.rentallibrary.R;
 import brinoria.tamilnadu.house.land.shop.rentallibrary.activity.My_Post_Activity_Rental_Lib;
 import brinoria.tamilnadu.house.land.shop.support.StandInServer;
+import brinoria.tamilnadu.house.land.shop.support.Until;
 
 /** Each step's checks: the first missing or wrong field is named in a toast and nothing moves on. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +105,7 @@ public class PostStepChecksTest {
         View step2 = step(host, 1);
         refused(step2, R.id.next_txt, "யாருக்கு தேர்வு செய்க");
         ViewGroup who = step2.findViewById(R.id.avail_check_lay);
-        waitFor(() -> who.getChildCount() > 1);
+        Until.done(() -> who.getChildCount() > 1);
         who.getChildAt(1).findViewById(R.id.checkbox).performClick();
         refused(step2, R.id.next_txt, "உறுப்பினர்களின் எண்ணிக்கையை தேர்வு செய்யவும்");
         pick(step2, R.id.person_count_spinner, 2);
@@ -181,7 +181,7 @@ public class PostStepChecksTest {
         tick(step3, R.id.next_txt);
         // sent; no user is registered here, so the server refuses it: the screen says so and closes
         assertEquals("user_image_3.jpg", StandInServer.await("rent_post").get(":files"));
-        waitFor(() -> host.get().isFinishing());
+        Until.done(() -> host.get().isFinishing());
         assertEquals("தவறு ஏற்பட்டுள்ளது மீண்டும் முயற்சிக்கவும்", ShadowToast.getTextOfLatestToast());
     }
 }
