@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's server (the one Helper_Rental_Lib.SERVER names, which can't be had here):
  * a small HTTP server on 127.0.0.1, JDK only (com.sun.net.httpserver). It keeps users, posts,
- * photos, push tokens, payment attempts and every request it received in memory, and reads its
+ * photos, push tokens, payment orders and every request it received in memory, and reads its
  * reference data (districts with their cities, property options per type) from
  * reference_data.txt beside this file. It answers what the app's code sends and parses:
  *   POST /rental/api/data_v1.php   form field action = GetDistricttaluk, get_property, login,
@@ -12,7 +12,7 @@
  *   GET  /rental/api/single_view_v2.php?id=, deeplinking.php?id=, deeplinking_sale.php?id=,
  *        /rental/tc_home.php, /rental/api/privacy_policy.php, /rental/api/uploads/<photo>
  *   /rental/rental_paytm/plans.php, pgRedirect.php, callback.php, payment_history.php: the
- *        payment pages (see payment()), every request to them recorded as a payment attempt
+ *        payment pages (see payment())
  * Publication: a new post is "pending" and "notpaid" (with a payurl); only a payment callback
  * reporting TXN_SUCCESS for one of its orders (markPaid) makes it "Paid" and "active", and only
  * active paid posts are listed publicly. The server never marks a post paid by itself.
@@ -90,7 +90,6 @@ public final class RentalServer {
     private final Map<String, Map<String, String>> posts = new LinkedHashMap<>();
     private final Map<String, byte[]> photos = new HashMap<>();
     private final Map<String, Map<String, String>> tokens = new LinkedHashMap<>();
-    private final List<Map<String, String>> payments = new ArrayList<>();
     private final Map<String, Map<String, String>> orders = new LinkedHashMap<>(); // ORDER_ID -> order
     private final List<Map<String, String>> received = new ArrayList<>();
     private int nextUser = 1, nextPost = 1, nextPhoto = 1;
@@ -143,13 +142,12 @@ public final class RentalServer {
         http.stop(0);
     }
 
-    /** Forgets users, posts, photos, tokens, payments and received requests. */
+    /** Forgets users, posts, photos, tokens, orders and received requests. */
     public synchronized void reset() {
         users.clear();
         posts.clear();
         photos.clear();
         tokens.clear();
-        payments.clear();
         orders.clear();
         received.clear();
         nextUser = nextPost = nextPhoto = 1;
@@ -177,10 +175,6 @@ public final class RentalServer {
         return copy(users.values());
     }
 
-    public synchronized Map<String, String> user(String id) {
-        return users.containsKey(id) ? new LinkedHashMap<>(users.get(id)) : null;
-    }
-
     /**
      * Posts: id, user_id, rent_sale, type_id, cdate, rand, post_status, paystatus, photos (stored
      * photo names, comma separated) and every field the form sent, property[x] kept as x.
@@ -201,11 +195,6 @@ public final class RentalServer {
     /** Push tokens: token, android_id, vname, vcode. */
     public synchronized List<Map<String, String>> tokens() {
         return copy(tokens.values());
-    }
-
-    /** Payment attempts: the requests made to /rental/rental_paytm/. */
-    public synchronized List<Map<String, String>> payments() {
-        return copy(payments);
     }
 
     /** Adds a registered user, as register does; returns its id. */
@@ -237,18 +226,6 @@ public final class RentalServer {
         List<Object[]> files = new ArrayList<>();
         for (byte[] photo : photos) files.add(new Object[]{"rental_images[]", "photo.jpg", photo});
         return savePost(form, files);
-    }
-
-    /**
-     * What a successful payment callback does: the post becomes "Paid" and, unless it was switched
-     * off, "active". Only the payment callback calls it.
-     */
-    public synchronized boolean markPaid(String postId) {
-        Map<String, String> post = posts.get(postId);
-        if (post == null) return false;
-        post.put("paystatus", "Paid");
-        if (!post.get("post_status").equals("inactive")) post.put("post_status", "active");
-        return true;
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -359,7 +336,7 @@ public final class RentalServer {
     }
 
     /**
-     * Payment pages and calls, each recorded as a payment attempt:
+     * Payment pages and calls (query and form fields read alike):
      *   GET  plans.php?userid=&postid=        the plans for the post, each a pgRedirect.php link
      *   POST pgRedirect.php (userid, planid, postid, type, ...)   an order: [{MID, ORDER_ID, token,
      *        TXN_AMOUNT, CALLBACK_URL, planname, validity_days, ...}]
@@ -371,8 +348,6 @@ public final class RentalServer {
     private Reply payment(Request r) {
         Map<String, String> attempt = new LinkedHashMap<>(r.query);
         attempt.putAll(r.fields);
-        attempt.put(":path", r.path);
-        payments.add(attempt);
         String name = r.path.substring("/rental/rental_paytm/".length());
         String userId = attempt.getOrDefault("userid", ""), postId = attempt.getOrDefault("postid", "");
         Map<String, String> p = posts.get(postId);
@@ -425,6 +400,17 @@ public final class RentalServer {
             return html(200, page("கட்டண வரலாறு", b.append("</table>").toString()));
         }
         return html(404, page("பக்கம் இல்லை", "<p>இந்த பக்கம் கிடைக்கவில்லை.</p>"));
+    }
+
+    /**
+     * What a successful payment callback does: the post becomes "Paid" and, unless it was switched
+     * off, "active". Only the payment callback calls it.
+     */
+    private void markPaid(String postId) {
+        Map<String, String> post = posts.get(postId);
+        if (post == null) return;
+        post.put("paystatus", "Paid");
+        if (!post.get("post_status").equals("inactive")) post.put("post_status", "active");
     }
 
     private Reply action(Request r) {

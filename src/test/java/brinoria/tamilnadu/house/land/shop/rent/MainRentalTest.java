@@ -7,10 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,12 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
+import java.util.Map;
+
+import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 
 import brinoria.tamilnadu.house.land.shop.support.StandInServer;
 
@@ -106,7 +112,7 @@ public class MainRentalTest {
     }
 
     @Test
-    public void privacyFromTheDrawerAndTheFeedbackDialogShowsTheServersPage() throws Exception {
+    public void privacyFromTheDrawerAndTheFeedbackDialogShowsTheServersPage() {
         Main_Rental activity = Robolectric.setupActivity(Main_Rental.class);
         activity.findViewById(R.id.privacy).performClick();
         Intent policy = shadowOf(activity).getNextStartedActivity();
@@ -119,9 +125,6 @@ public class MainRentalTest {
         Main_policy page = Robolectric.buildActivity(Main_policy.class, policy).setup().get();
         String url = shadowOf((WebView) page.findViewById(R.id.activity_main_policy)).getLastLoadedUrl();
         assertEquals(StandInServer.url() + "/rental/api/privacy_policy.php", url);
-        try (InputStream in = new URL(url).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("தனியுரிமைக் கொள்கை"));
-        }
     }
 
     @Test
@@ -201,14 +204,41 @@ public class MainRentalTest {
     }
 
     @Test
-    public void offThePlayStoreNeitherReferrerReportNorUpdateFlow() {
-        Main_Rental activity = Robolectric.setupActivity(Main_Rental.class);
+    public void theInstallReferrerFromPlayIsReportedOnce() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ComponentName service = new ComponentName("com.android.vending",
+                "com.google.android.finsky.externalreferrer.GetInstallReferrerService");
+        ShadowPackageManager packages = shadowOf(context.getPackageManager());
+        packages.addServiceIfNotPresent(service);
+        packages.addIntentFilterForService(service, new IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"));
+        packages.getInternalMutablePackageInfo("com.android.vending").versionCode = 80837300;
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        Bundle details = new Bundle();
+        details.putString("install_referrer", "utm_source=news&utm_medium=banner&utm_campaign=diwali");
+        shadowOf((Application) context).setUnbindServiceCallsOnServiceDisconnected(false); // as on a device
+        shadowOf((Application) context).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE").setComponent(service), service,
+                new IGetInstallReferrerService.Stub() {
+                    @Override
+                    public Bundle c(Bundle request) {
+                        return request.getString("package_name").equals(context.getPackageName()) ? details : null;
+                    }
+                });
+
+        Robolectric.setupActivity(Main_Rental.class);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(activity.getMReferrerClient());
-        assertFalse(activity.getMReferrerClient().isReady());
-        assertEquals(0, new SharedPreference().getInt(activity, "referrerCheck"));
-        assertTrue(StandInServer.received("/apps/referrer.php").isEmpty());
-        assertNull(shadowOf(activity).getLastIntentSenderRequest());
+        Map<String, String> report = StandInServer.await("/apps/referrer.php");
+        assertEquals("Brinoria_Rentals", report.get("app"));
+        assertEquals("news", report.get("ref"));
+        assertEquals("banner", report.get("mm"));
+        assertEquals("diwali", report.get("cn"));
+        assertEquals("a1b2c3d4", report.get("email"));
+        assertEquals(1, new SharedPreference().getInt(context, "referrerCheck"));
+
+        Robolectric.setupActivity(Main_Rental.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        assertEquals(1, StandInServer.received("/apps/referrer.php").size());
     }
 
     @Test

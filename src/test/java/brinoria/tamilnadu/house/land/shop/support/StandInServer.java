@@ -3,10 +3,18 @@ package brinoria.tamilnadu.house.land.shop.support;
 import org.junit.runner.Description;
 import org.junit.runner.notification.RunListener;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The tests' handle on the stand-in app server (stubs/server, rentalserver.RentalServer): one
@@ -77,7 +85,7 @@ public class StandInServer extends RunListener {
         return (String) call("url");
     }
 
-    /** Forgets users, posts, photos, tokens, payments and received requests. */
+    /** Forgets users, posts, photos, tokens, orders and received requests. */
     public static void reset() {
         call("reset");
     }
@@ -113,11 +121,6 @@ public class StandInServer extends RunListener {
         return (List<Map<String, String>>) call("users");
     }
 
-    @SuppressWarnings("unchecked")
-    public static Map<String, String> user(String id) {
-        return (Map<String, String>) call("user", id);
-    }
-
     /**
      * Posts: id, user_id, rent_sale, type_id, cdate, rand, post_status, paystatus, photos and
      * every field the form sent (property[x] as x).
@@ -143,12 +146,6 @@ public class StandInServer extends RunListener {
         return (List<Map<String, String>>) call("tokens");
     }
 
-    /** Payment attempts: the requests made to /rental/rental_paytm/ (query and form fields, ":path"). */
-    @SuppressWarnings("unchecked")
-    public static List<Map<String, String>> payments() {
-        return (List<Map<String, String>>) call("payments");
-    }
-
     /** Adds a registered user; returns its id. */
     public static String addUser(String mobile, String name, String email, String address) {
         return (String) call("addUser", mobile, name, email, address);
@@ -168,8 +165,31 @@ public class StandInServer extends RunListener {
         return (String) call("addPost", rentSale, userId, fields, photos);
     }
 
-    /** What a successful payment callback does: "Paid" and "active" (then the post is public). */
-    public static boolean markPaid(String postId) {
-        return (Boolean) call("markPaid", postId);
+    /**
+     * Pays for a post through the stand-in's payment pages, as the app does: an order from
+     * pgRedirect.php, then callback.php reporting TXN_SUCCESS for it. The post becomes "Paid" and
+     * "active" (then it is public).
+     */
+    public static void pay(String postId) {
+        String page = url() + "/rental/rental_paytm/";
+        String order = send(page + "pgRedirect.php", "userid=" + post(postId).get("user_id") + "&planid=1&postid="
+                + postId + "&type=new_payment_mode");
+        Matcher id = Pattern.compile("\"ORDER_ID\":\"([^\"]+)\"").matcher(order);
+        if (!id.find()) throw new IllegalStateException("no order: " + order);
+        send(page + "callback.php", "STATUS=TXN_SUCCESS&ORDERID=" + id.group(1));
+    }
+
+    private static String send(String url, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

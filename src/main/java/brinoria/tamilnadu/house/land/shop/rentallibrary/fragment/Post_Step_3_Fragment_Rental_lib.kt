@@ -652,14 +652,14 @@ class Post_Step_3_Fragment_Rental_lib(
             }
         }
         // Position 1 and position 2 load different lists into the age spinner and change its
-        // label. Setting a new adapter resets the age spinner to its first item. Position 0 leaves
-        // the age spinner as it is.
+        // label, unless the label shows that list is already loaded. Setting a new adapter resets
+        // the age spinner to its first item. Position 0 leaves the age spinner as it is.
         bulid_type_spinner.onItemSelectedListener =
         object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 Helper_Rental_Lib.Hide_Keyboard(_context, view ?: parent!!)
                 when (position) {
-                    1 -> {
+                    1 -> if (bulid_age_txt.text != "கட்டிட வயது") {
                         var aa = resources
                             .getStringArray(R.array.age_bulid)
                         val adapter: ArrayAdapter<CharSequence> = ArrayAdapter<CharSequence>(
@@ -671,7 +671,7 @@ class Post_Step_3_Fragment_Rental_lib(
                         bulid_age_txt.text = "கட்டிட வயது"
 
                     }
-                    2 -> {
+                    2 -> if (bulid_age_txt.text != "கட்டிட விவரம்") {
                         var aa = resources
                             .getStringArray(R.array.type_finish)
                         val adapter: ArrayAdapter<CharSequence> = ArrayAdapter<CharSequence>(
@@ -971,10 +971,13 @@ class Post_Step_3_Fragment_Rental_lib(
                     bulid_type_spinner.setSelection(1)
                 }else if (details_hasMap[0].property!![0].property_type.contains("1")){
                     bulid_type_spinner.setSelection(2)
+                    // Loads type_finish now, so that the stage below is picked from it.
+                    bulid_type_spinner.onItemSelectedListener!!.onItemSelected(bulid_type_spinner, null, 2, 2)
                 }
             }
-            // Saved age text is matched to fixed spinner positions 1 to 6. Reordering the age
-            // spinner's items means changing these positions too.
+            // Saved age text is matched to fixed spinner positions 1 to 6, and a new building's
+            // stage to type_finish's positions 1 and 2. Reordering the age spinner's items means
+            // changing these positions too.
             if (details_hasMap[0].property!![0].property_age.length>0){
                 if (details_hasMap[0].property!![0].property_age.contains("புதிய கட்டிடம்")){
                     bulid_age_spinner.setSelection(1)
@@ -989,6 +992,10 @@ class Post_Step_3_Fragment_Rental_lib(
                 }
                 else if (details_hasMap[0].property!![0].property_age.contains("20 வருடத்திற்கு மேல்")){
                     bulid_age_spinner.setSelection(6)
+                }else if (details_hasMap[0].property!![0].property_age.contains("கட்டி முடிக்கப்பட்டது")){
+                    bulid_age_spinner.setSelection(1)
+                }else if (details_hasMap[0].property!![0].property_age.contains("கட்டுமானத்தில் உள்ளது")){
+                    bulid_age_spinner.setSelection(2)
                 }
             }
             if (details_hasMap[0].property!![0].water_availability.length>0){

@@ -15,9 +15,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.List;
 import java.util.Map;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowWebView;
 import brinoria.tamilnadu.house.land.shop.rent.Main_Rental;
 import brinoria.tamilnadu.house.land.shop.rent.R;
 import brinoria.tamilnadu.house.land.shop.rent.SharedPreference;
+import brinoria.tamilnadu.house.land.shop.rentallibrary.activity.PostingTest;
 import brinoria.tamilnadu.house.land.shop.support.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,11 +72,12 @@ public class PushMessageTest {
     }
 
     String bm = "Today%27s+news";
+    String url = "";
 
     void push(String type, String ntype, String message, String pac) {
         deliver("message", message, "title", "%E0%AE%9A%E0%AF%86%E0%AE%AF%E0%AF%8D%E0%AE%A4%E0%AE%BF", // "செய்தி"
                 "date", "1/1/2026", "time", "10:00", "type", type, "bm", bm,
-                "ntype", ntype, "url", "", "pac", pac);
+                "ntype", ntype, "url", url, "pac", pac);
     }
 
     Notification only() {
@@ -92,9 +98,15 @@ public class PushMessageTest {
     }
 
     @Test
-    public void dataMessagePostsTheNotification() {
+    public void dataMessagePostsTheNotificationWithItsPicture() {
+        String owner = StandInServer.addUser("9876543210", "குமார்", "", "சென்னை");
+        String id = StandInServer.addPost("rent", owner, Map.of("property[type]", "1"), List.of(PostingTest.jpeg(0xFF3366CC)));
+        url = StandInServer.url() + "/rental/api/uploads/" + StandInServer.post(id).get("photos");
         push("s", "bi", BAMINI, "no");
         Notification n = only();
+        Bitmap picture = ((BitmapDrawable) ((ImageView) n.bigContentView.apply(app, null).findViewById(R.id.imgg)).getDrawable()).getBitmap();
+        assertEquals(400, picture.getWidth());
+        assertEquals(300, picture.getHeight());
         assertEquals("default", n.getChannelId());
         assertEquals(R.drawable.ic_stat_name, n.getSmallIcon().getResId());
         assertEquals(R.layout.notification_shown_st, n.contentView.getLayoutId());

@@ -34,7 +34,7 @@ public class CommonViewTest {
         ListingTest.publicPost(kept, "5000", "3", "301");
         String id = StandInServer.addPost("rent", blocked, Map.of("property[type]", "1", "property[district]", "3",
                 "property[taluk]", "301", "property[rent]", "7000"), List.of(new byte[]{1, 2, 3}));
-        StandInServer.markPaid(id);
+        StandInServer.pay(id);
         ActivityController<Common_List_Activity_Rental_Lib> screen = Robolectric.buildActivity(
                 Common_List_Activity_Rental_Lib.class, new Intent().putExtra("TITLE", "வீடு")
                         .putExtra("TYPE", "rent").putExtra("TYPE_ID", "1")).setup();

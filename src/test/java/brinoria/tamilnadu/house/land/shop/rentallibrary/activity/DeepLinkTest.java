@@ -58,7 +58,7 @@ public class DeepLinkTest {
         String owner = StandInServer.addUser("9876543210", "குமார்", "", "சென்னை");
         String id = StandInServer.addPost("rent", owner, Map.of("property[type]", "1", "property[district]", "3",
                 "property[taluk]", "301", "property[rent]", "9000"), List.of(new byte[]{1, 2, 3}));
-        StandInServer.markPaid(id);
+        StandInServer.pay(id);
         Common_List_Activity_Rental_Lib list = ListingTest.open();
         ListingTest.loaded(list, 1);
 

@@ -36,7 +36,7 @@ public class ListingTest {
         String id = StandInServer.addPost("rent", owner, Map.of("property[type]", "1", "property[district]", district,
                 "property[taluk]", taluk, "property[rent]", rent, "property[deposit]", "1000",
                 "property[available_for]", "1", "property[place]", "எழும்பூர்"));
-        StandInServer.markPaid(id);
+        StandInServer.pay(id);
         return id;
     }
 
@@ -128,13 +128,18 @@ public class ListingTest {
     }
 
     @Test
-    public void filterPlaceAvailabilityAndPriceAreSentAndCounted() throws InterruptedException {
+    public void aHubCategoryListsItsPostsAndTheFilterSendsAndCountsPlaceAvailabilityAndPrice() throws InterruptedException {
         String owner = StandInServer.addUser("9876543210", "குமார்", "", "சென்னை");
         publicPost(owner, "5000", "3", "301");
         publicPost(owner, "5000", "3", "302");
         publicPost(owner, "9000", "3", "301");
-        Common_List_Activity_Rental_Lib list = open();
-        loaded(list, 1);
+        Sub_Activity_Rental_Lib hub = Robolectric.buildActivity(Sub_Activity_Rental_Lib.class, new Intent()
+                .putExtra("TITLE", "வாடகை").putExtra("TYPE", "rent").putExtra("TYPE_ID", "1")).setup().get();
+        hub.findViewById(R.id.rental_go_home).performClick();
+        Common_List_Activity_Rental_Lib list = Robolectric.buildActivity(Common_List_Activity_Rental_Lib.class,
+                shadowOf(hub).getNextStartedActivity()).setup().get();
+        assertEquals("1", loaded(list, 1).get("type"));
+        assertEquals(3, ((RecyclerView) list.findViewById(R.id.common_rental_list)).getAdapter().getItemCount());
         Until.done(() -> StandInServer.received("get_property").size() == 1
                 && ((Spinner) list.findViewById(R.id.district_spinner)).getCount() > 1);
 

@@ -148,9 +148,9 @@ public class MyPostsTest {
     @Test
     public void deactivateAndDeleteChangeTheRowAndTheStandIn() throws Exception {
         String active = post("rent", "5000");
-        StandInServer.markPaid(active);
+        StandInServer.pay(active);
         String other = post("rent", "6000");
-        StandInServer.markPaid(other);
+        StandInServer.pay(other);
         open();
         LabeledSwitch toggle = row(0).findViewById(R.id.status_switch);
         assertTrue(toggle.isOn());
@@ -168,7 +168,7 @@ public class MyPostsTest {
     @Test
     public void activateNeedsPaymentAndNoChangesNothing() throws Exception {
         String paid = post("rent", "5000");
-        StandInServer.markPaid(paid);
+        StandInServer.pay(paid);
         String unpaid = post("rent", "6000");
         open();
         assertEquals(View.GONE, row(1).findViewById(R.id.status_switch).getVisibility()); // pending, not paid

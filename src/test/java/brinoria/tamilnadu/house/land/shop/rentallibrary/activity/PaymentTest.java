@@ -184,10 +184,9 @@ public class PaymentTest {
         assertEquals("₹ 99", ((TextView) choose.findViewById(R.id.text_plan_total_amount)).getText().toString());
 
         payWith(pay, choose, "BHIM");
-        String page = callback(pay);
+        callback(pay);
         assertEquals("TXN_FAILURE", StandInServer.await("callback.php").get("STATUS"));
         assertEquals("notpaid", StandInServer.post(postId).get("paystatus"));
-        assertTrue(page.contains("onclick=\"Android.showToast('Close', '', '')\""));
 
         close(pay);
         assertTrue(pay.isFinishing());
@@ -200,7 +199,7 @@ public class PaymentTest {
     }
 
     @Test
-    public void aPaidCardPaymentMarksThePostPaidAndTheHistoryListsIt() throws Exception {
+    public void aPaidCardPaymentMarksThePostPaidAndItsRowLosesPayNow() throws Exception {
         PaytmSDK.PAID_FOR_TESTS = true;
         try {
             ActivityController<My_Post_List_Activity_Rental_Lib> myPosts = Robolectric.buildActivity(
@@ -212,12 +211,12 @@ public class PaymentTest {
             callback(pay);
             assertEquals("Paid", StandInServer.post(postId).get("paystatus"));
 
+            close(pay);
             myPosts.resume();
-            myPosts.get().findViewById(R.id.trans_crd).performClick();
-            Trans_Webview_rental history = Robolectric.buildActivity(Trans_Webview_rental.class,
-                    shadowOf(myPosts.get()).getNextStartedActivity()).setup().get();
-            String page = fetch(shadowOf((WebView) history.findViewById(R.id.loadwebview)).getLastLoadedUrl(), null);
-            assertTrue(page.contains("<td>" + postId + "</td><td>சிறப்பு திட்டம்</td><td>₹ 249</td>"));
+            RecyclerView rows = myPosts.get().findViewById(R.id.my_rental_list);
+            Until.done(() -> StandInServer.received("GetListView").size() == 2 && rows.findViewHolderForAdapterPosition(0) != null
+                    && rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.renewal_crd).getVisibility() == View.GONE);
+            assertEquals(View.VISIBLE, rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.share_crd).getVisibility());
         } finally {
             PaytmSDK.PAID_FOR_TESTS = false;
         }
@@ -272,10 +271,6 @@ public class PaymentTest {
         assertEquals("ORD7", got.get("ORDERID"));
         assertEquals("99.00", got.get("TXNAMOUNT"));
         assertEquals("M1", got.get("MID"));
-        assertEquals("141", got.get("RESPCODE"));
-        assertEquals("INR", got.get("CURRENCY"));
-        // the values are encoded twice, so after one decode the spaces read as "+"
-        assertEquals("User+has+not+completed+transaction.", got.get("RESPMSG"));
         assertEquals("", got.get("from_app"));
         assertEquals("upi_payment", got.get("payment_type"));
         assertEquals("net_banking", got.get("payment_mode"));

@@ -95,7 +95,7 @@ public class PostingTest {
         type(step1, R.id.pincode_edit, "600040");
     }
 
-    static byte[] jpeg(int color) {
+    public static byte[] jpeg(int color) {
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -254,12 +254,13 @@ public class PostingTest {
                 {"property[bathroom]", "1"}, {"property[facing]", "2"}, {"property[roof_type]", "3"},
                 {"property[rent]", "8000"}, {"property[deposit]", "50000"}, {"property[contact]", "குமார்"},
                 {"property[contact_number]", "9876543210"}, {"property[available_from]", "12/08/2031"},
-                {"property[prefered_time_to_call]", "எப்போது வேண்டுமானாலும்"}, {"amenities", "2"}, {"posted_by", ""}};
+                {"property[prefered_time_to_call]", "எப்போது வேண்டுமானாலும்"}, {"amenities", "2"}, {"posted_by", "Owner"},
+                {"property[barea]", "1200"}, {"property[tarea]", "2400"}, {"property[property_type]", "1"}, {"property[property_age]", "கட்டி முடிக்கப்பட்டது"}};
         for (String[] v : values) fields.put(v[0], v[1]);
         byte[] red = jpeg(0xFFCC0000), blue = jpeg(0xFF0000CC);
-        String id = StandInServer.addPost("rent", userId, fields, Arrays.asList(red, blue));
+        String id = StandInServer.addPost("sale", userId, fields, Arrays.asList(red, blue));
 
-        ActivityController<My_Post_Activity_Rental_Lib> host = open("rent", "1", id, "");
+        ActivityController<My_Post_Activity_Rental_Lib> host = open("sale", "1", id, "Owner");
         Until.done(() -> pager(host).getAdapter() != null);
         assertArrayEquals(red, Files.readAllBytes(slot(1).toPath()));
         assertArrayEquals(blue, Files.readAllBytes(slot(2).toPath()));
@@ -274,6 +275,9 @@ public class PostingTest {
         assertEquals("8000", ((EditText) step3.findViewById(R.id.rent_edit)).getText().toString());
         assertEquals("12/08/2031", ((TextView) step3.findViewById(R.id.from_day)).getText().toString());
         assertEquals(View.VISIBLE, step3.findViewById(R.id.img2_r).getVisibility());
+        Spinner stage = step3.findViewById(R.id.bulid_age_spinner);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("கட்டி முடிக்கப்பட்டது", stage.getSelectedItem());
 
         tick(step1, R.id.enter_txt);
         Until.done(() -> ((ViewGroup) step2.findViewById(R.id.avail_check_lay)).getChildCount() > 0);
@@ -290,6 +294,8 @@ public class PostingTest {
         assertEquals("2031-08-12", post.get("available_from"));
         assertEquals("1", post.get("available_for"));
         assertEquals("2", post.get("amenities"));
+        assertEquals("1", post.get("property_type"));
+        assertEquals("கட்டி முடிக்கப்பட்டது", post.get("property_age"));
         String[] photos = post.get("photos").split(",");
         assertEquals(2, photos.length);
         assertArrayEquals(red, StandInServer.photo(photos[0]));
