@@ -172,19 +172,22 @@ public class StandInServer extends RunListener {
      */
     public static void pay(String postId) {
         String page = url() + "/rental/rental_paytm/";
-        String order = send(page + "pgRedirect.php", "userid=" + post(postId).get("user_id") + "&planid=1&postid="
+        String order = fetch(page + "pgRedirect.php", "userid=" + post(postId).get("user_id") + "&planid=1&postid="
                 + postId + "&type=new_payment_mode");
         Matcher id = Pattern.compile("\"ORDER_ID\":\"([^\"]+)\"").matcher(order);
         if (!id.find()) throw new IllegalStateException("no order: " + order);
-        send(page + "callback.php", "STATUS=TXN_SUCCESS&ORDERID=" + id.group(1));
+        fetch(page + "callback.php", "STATUS=TXN_SUCCESS&ORDERID=" + id.group(1));
     }
 
-    private static String send(String url, String form) {
+    /** The page at url, as a browser gets it: GET, or POST of the form when there is one. */
+    public static String fetch(String url, String form) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            if (form != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            }
             try (InputStream in = c.getInputStream()) {
                 return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }

@@ -20,9 +20,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -86,18 +83,6 @@ public class PaymentTest {
                 "property[taluk]", "101", "property[rent]", "8000", "property[bedroom]", "2"));
     }
 
-    static String fetch(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     static WebView web(Payment_Webview_rental pay) {
         return pay.findViewById(R.id.loadwebview);
     }
@@ -121,7 +106,7 @@ public class PaymentTest {
 
     /** The n-th plan link of the plans page. */
     static String planLink(String plans, int n) throws Exception {
-        Matcher links = Pattern.compile("href=\"([^\"]*)\"").matcher(fetch(plans, null));
+        Matcher links = Pattern.compile("href=\"([^\"]*)\"").matcher(StandInServer.fetch(plans, null));
         for (int i = 0; i < n; i++) links.find();
         return links.group(1).replace("&amp;", "&");
     }
@@ -153,7 +138,7 @@ public class PaymentTest {
 
     /** The result page the posted callback gives; its Close calls the screen's JavaScript interface. */
     static String callback(Payment_Webview_rental pay) throws Exception {
-        return fetch(shadow(pay).postedUrl, shadow(pay).postedData);
+        return StandInServer.fetch(shadow(pay).postedUrl, shadow(pay).postedData);
     }
 
     static void close(Payment_Webview_rental pay) throws Exception {
