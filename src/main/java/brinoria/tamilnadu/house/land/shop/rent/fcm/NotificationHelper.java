@@ -20,6 +20,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import brinoria.tamilnadu.house.land.shop.rent.R;
@@ -478,7 +479,9 @@ public class NotificationHelper extends ContextWrapper {
                 URL url = new URL(ynotmg);
                 // decodeStream returns null when the bytes are not a decodable image, so the
                 // result can be null.
-                icon = BitmapFactory.decodeStream(url.openStream());
+                InputStream in = url.openStream();
+                icon = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 icon = BitmapFactory.decodeResource(getResources(), getlogo());

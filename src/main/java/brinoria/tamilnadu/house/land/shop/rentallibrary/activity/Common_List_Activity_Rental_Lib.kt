@@ -86,6 +86,8 @@ class Common_List_Activity_Rental_Lib : AppCompatActivity(), Edit_Interface_Rent
     private var RentOrSale: String = ""
     private var rentalLoad = 0
     private var isLoading = false
+    // The latest list request. A page of an earlier query that arrives after it is dropped.
+    private var listCall: Call<ArrayList<HashMap<String, String>>>? = null
     private var asc: String = ""
     private var district: String = ""
     private var taluk: String = ""
@@ -223,6 +225,7 @@ class Common_List_Activity_Rental_Lib : AppCompatActivity(), Edit_Interface_Rent
             }
             println("eventsBlocked : $eventsBlocked")
         }
+        updateCursorManager.close()
 
         ApiService = RetrofitAPI_Rental_Lib.getInstance().apiService
 
@@ -1495,6 +1498,7 @@ class Common_List_Activity_Rental_Lib : AppCompatActivity(), Edit_Interface_Rent
             }
             println("eventsBlocked : $eventsBlocked")
         }
+        updateCursorManager.close()
         LoadingDialog()
         GetList()
     }
@@ -1601,9 +1605,12 @@ class Common_List_Activity_Rental_Lib : AppCompatActivity(), Edit_Interface_Rent
         }
         Log.e("Send_Action_GetList", map.toString())
 
-        ApiService.Get_List(map).enqueue(object : Callback<ArrayList<HashMap<String, String>>?> {
+        listCall = ApiService.Get_List(map)
+        listCall!!.enqueue(object : Callback<ArrayList<HashMap<String, String>>?> {
 
             override fun onResponse(call: Call<ArrayList<HashMap<String, String>>?>, response: Response<ArrayList<HashMap<String, String>>?>) {
+
+                if (call != listCall) return
 
                 println("Send_Action_ output : ${Gson().toJson(response.body())}")
 
@@ -1734,6 +1741,7 @@ class Common_List_Activity_Rental_Lib : AppCompatActivity(), Edit_Interface_Rent
             override fun onFailure(call: Call<ArrayList<HashMap<String, String>>?>, t: Throwable) {
 
                 Log.e("TAG", "Got error: " + t.localizedMessage)
+                if (call != listCall) return
 
                 // After a failed page, rows already shown stay visible. The empty-state message is
                 // replaced only when offline.

@@ -91,26 +91,27 @@ class Deep_Link_Activity_Rental_Lib : AppCompatActivity() {
                     ID = "" + split
                 }
             } else {
-                // `finish()` does not return, so the rest of onCreate still runs here with ID
-                // still empty.
+                // `finish()` does not return, so onCreate returns here: with no ID there is no
+                // post to load.
                 if (Helper_Rental_Lib.getOpenActivity(this) != null) {
                     startActivity(Intent(this, Helper_Rental_Lib.getOpenActivity(this)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK))
                     finish()
                 } else {
                     finish()
                 }
+                return
             }
 
 
         } else {
-            // Same as above. When the intent is not ACTION_VIEW with data, the rest of onCreate
-            // still runs with an empty ID.
+            // Same as above, when the intent is not ACTION_VIEW with data.
             if (Helper_Rental_Lib.getOpenActivity(this) != null) {
                 startActivity(Intent(this, Helper_Rental_Lib.getOpenActivity(this)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK))
                 finish()
             } else {
                 finish()
             }
+            return
         }
 
         // The page loads in parallel with Get_Details and uses the same ID.
@@ -161,9 +162,10 @@ class Deep_Link_Activity_Rental_Lib : AppCompatActivity() {
         }
 
         share_fab.setOnClickListener {
+            // There is nothing to share until Get_Details has filled details_hasMap.
+            if (details_hasMap.isEmpty()) return@setOnClickListener
             val typeId1: String
-            // Only valid once Get_Details has filled details_hasMap. Before that, index 0 is out
-            // of range. District and taluk are split on "-" and the second part is taken, so
+            // District and taluk are split on "-" and the second part is taken, so
             // "12-Chennai" gives "Chennai". A value without a hyphen throws.
             typeId1 = when (details_hasMap[0].property[0].type_id) {
                 "1" -> {

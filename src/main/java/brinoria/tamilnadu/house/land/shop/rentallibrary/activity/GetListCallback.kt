@@ -118,10 +118,10 @@ class GetListCallback(private val sendData: HashMap<String, String>, private val
 
     override fun onFailure(call: Call<ArrayList<HashMap<String, String>>>, t: Throwable) {
         Log.e("TAG", "Got error BGroup: " + t.localizedMessage)
-        activity.my_rental_list.visibility = View.GONE
-        activity.no_data_lay.visibility = View.VISIBLE
-        // The message is set only when the list is empty and there is no network. Otherwise the
-        // existing text is kept.
+        activity.my_rental_list.visibility = View.VISIBLE
+        activity.no_data_lay.visibility = View.GONE
+        // Rows already loaded stay shown. The empty state and its message are set only when the
+        // list is empty, and the message only when there is no network.
         if (activity.Common_hashMap_List.isEmpty()) {
             activity.my_rental_list.visibility = View.GONE
             activity.no_data_lay.visibility = View.VISIBLE

@@ -65,8 +65,8 @@ class Login_Activity_Rental_lib : AppCompatActivity(), My_Click_Listener_Rental_
 
 
         val adapter = ViewPagerAdapter_Rental_lib(supportFragmentManager)
-        adapter.addFragment(Mobile_Number_Fragment_Rental_lib(type, this))
-        adapter.addFragment(Otp_Fragment_Rental_lib(type, this))
+        adapter.addFragment(Mobile_Number_Fragment_Rental_lib())
+        adapter.addFragment(Otp_Fragment_Rental_lib())
 
         if (sp.getString(this, "RENTAL_OTP_STATUS") == "SUCCESS") {
             val map = HashMap<String, String>()
@@ -76,10 +76,10 @@ class Login_Activity_Rental_lib : AppCompatActivity(), My_Click_Listener_Rental_
             map["email"] = sp.getString(this, "RENTAL_EMAIL")!!
             map["address1"] = sp.getString(this, "RENTAL_ADDRESS")!!
 
-            adapter.addFragment(Profile_Fragment_Rental_lib(type, map, this))
+            adapter.addFragment(Profile_Fragment_Rental_lib(map))
 
         } else {
-            adapter.addFragment(Profile_Fragment_Rental_lib(type, hashMap, this))
+            adapter.addFragment(Profile_Fragment_Rental_lib(hashMap))
         }
 
         view_pager.adapter = adapter

@@ -486,7 +486,8 @@ class My_Post_Activity_Rental_Lib : AppCompatActivity(), My_Click_Listener_Renta
         local_hashMap["id"] = edit_id
         Log.e("Send_Action_Edit", local_hashMap.toString())
         // Only the first record and its first property are read for images. An empty or
-        // unsuccessful response shows a toast and builds no pager.
+        // unsuccessful response shows a toast and builds no pager; it and a failed request close
+        // the loading dialog.
         ApiService.Get_Edit_List(local_hashMap)!!.enqueue(object : Callback<ArrayList<Edit_Details_Rentals_lib>?> {
             override fun onResponse(call: Call<ArrayList<Edit_Details_Rentals_lib>?>, response: Response<ArrayList<Edit_Details_Rentals_lib>?>) {
                 if (response.isSuccessful && !response.body()!!.isEmpty()) {
@@ -507,11 +508,17 @@ class My_Post_Activity_Rental_Lib : AppCompatActivity(), My_Click_Listener_Renta
                     }
                 } else {
                     Toast.makeText(this@My_Post_Activity_Rental_Lib, "மீண்டும் முயற்ச்சிக்கவும்!!", Toast.LENGTH_SHORT).show()
+                    if (dialog != null && dialog.isShowing) {
+                        dialog.dismiss()
+                    }
                 }
             }
 
             override fun onFailure(call: Call<ArrayList<Edit_Details_Rentals_lib>?>, t: Throwable) {
                 Log.e("TAG", "Got error BDis: " + t.localizedMessage)
+                if (dialog != null && dialog.isShowing) {
+                    dialog.dismiss()
+                }
             }
         })
     }
@@ -605,6 +612,8 @@ class My_Post_Activity_Rental_Lib : AppCompatActivity(), My_Click_Listener_Renta
                             if (c.responseCode == HttpURLConnection.HTTP_OK) {
                                 inputStream = c.inputStream
                             }
+                            // Any other answer leaves the slot without a file.
+                            if (inputStream == null) continue
                             val output = FileOutputStream(file)
                             c.contentLength
                             val buffer = ByteArray(1024)

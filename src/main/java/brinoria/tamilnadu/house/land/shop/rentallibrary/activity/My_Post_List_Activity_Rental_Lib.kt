@@ -80,6 +80,8 @@ class My_Post_List_Activity_Rental_Lib : AppCompatActivity(), Edit_Interface_Ren
      * page, scrolling loads nothing more until the list is reset.
      */
     var isLoading: Boolean = false
+    // The latest list request. A page that arrives after a refresh started a new one is dropped.
+    private var listCall: Call<java.util.ArrayList<HashMap<String, String>>>? = null
     lateinit var msg_txt: TextView
     private lateinit var post_title_txt: TextView
     private lateinit var toolbar: Toolbar
@@ -449,12 +451,14 @@ class My_Post_List_Activity_Rental_Lib : AppCompatActivity(), Edit_Interface_Ren
         }
         mp["last_id"] = rental_load.toString()
         Log.e("Send_Action_GetList", mp.toString())
-        ApiService.Get_List(mp)
+        listCall = ApiService.Get_List(mp)
+        listCall!!
             .enqueue(object : Callback<java.util.ArrayList<HashMap<String, String>>> {
                 override fun onResponse(
                     call: Call<java.util.ArrayList<HashMap<String, String>>>,
                     response: Response<java.util.ArrayList<HashMap<String, String>>>
                 ) {
+                    if (call != listCall) return
                     println("==== map input : $mp")
                     println("==== map output : " + Gson().toJson(response.body()))
                     val list = response.body()
@@ -503,6 +507,7 @@ class My_Post_List_Activity_Rental_Lib : AppCompatActivity(), Edit_Interface_Ren
                     t: Throwable
                 ) {
                     Log.e("TAG", "Got error BGroup: " + t.localizedMessage)
+                    if (call != listCall) return
                     // On failure, msg_txt is changed only when offline. Otherwise the empty view
                     // keeps whatever text it had before.
                     if (Common_hashMap_List.isEmpty()) {

@@ -479,25 +479,25 @@ class Payment_Webview_rental : AppCompatActivity(), CardProcessTransactionListen
                         val hashMap = HashMap<String, Any>()
                         try {
                             hashMap["TXN_STATUS"] =
-                                URLEncoder.encode(value["STATUS"].toString(), "UTF-8")
+                                value.optString("STATUS")
                             hashMap["TXN_CHECKSUMHASH"] =
-                                URLEncoder.encode(value["CHECKSUMHASH"].toString(), "UTF-8")
+                                value.optString("CHECKSUMHASH")
                             hashMap["TXN_ORDERID"] =
-                                URLEncoder.encode(value["ORDERID"].toString(), "UTF-8")
+                                value.optString("ORDERID")
                             hashMap["TXN_AMOUNT"] =
-                                URLEncoder.encode(value["TXNAMOUNT"].toString(), "UTF-8")
+                                value.optString("TXNAMOUNT")
                             hashMap["TXN_MID"] =
-                                URLEncoder.encode(value["MID"].toString(), "UTF-8")
+                                value.optString("MID")
                             hashMap["TXN_ID"] =
-                                URLEncoder.encode(value["TXNID"].toString(), "UTF-8")
+                                value.optString("TXNID")
                             hashMap["TXN_RESPCODE"] =
-                                URLEncoder.encode(value["RESPCODE"].toString(), "UTF-8")
+                                value.optString("RESPCODE")
                             hashMap["TXN_BANKTXNID"] =
-                                URLEncoder.encode(value["BANKTXNID"].toString(), "UTF-8")
+                                value.optString("BANKTXNID")
                             hashMap["TXN_CURRENCY"] =
-                                URLEncoder.encode(value["CURRENCY"].toString(), "UTF-8")
+                                value.optString("CURRENCY")
                             hashMap["TXN_RESPMSG"] =
-                                URLEncoder.encode(value["RESPMSG"].toString(), "UTF-8")
+                                value.optString("RESPMSG")
                             println("onTransactionResponse from other payment mode : $hashMap")
                             SendNewPaymentDetails(hashMap)
                         } catch (e: UnsupportedEncodingException) {
@@ -513,19 +513,19 @@ class Payment_Webview_rental : AppCompatActivity(), CardProcessTransactionListen
                             val amount = "" + this@Payment_Webview_rental.hashMap["upi_amount"]
 
                             hashMap["TXN_STATUS"] =
-                                URLEncoder.encode("TXN_FAILURE", "UTF-8")
-                            hashMap["TXN_CHECKSUMHASH"] = URLEncoder.encode("", "UTF-8")
+                                "TXN_FAILURE"
+                            hashMap["TXN_CHECKSUMHASH"] = ""
                             hashMap["TXN_ORDERID"] =
-                                URLEncoder.encode("" + order_id, "UTF-8")
+                                "" + order_id
                             hashMap["TXN_AMOUNT"] =
-                                URLEncoder.encode("" + amount, "UTF-8")
-                            hashMap["TXN_MID"] = URLEncoder.encode("" + mid, "UTF-8")
-                            hashMap["TXN_ID"] = URLEncoder.encode("", "UTF-8")
-                            hashMap["TXN_RESPCODE"] = URLEncoder.encode("", "UTF-8")
-                            hashMap["TXN_BANKTXNID"] = URLEncoder.encode("", "UTF-8")
-                            hashMap["TXN_CURRENCY"] = URLEncoder.encode("", "UTF-8")
+                                "" + amount
+                            hashMap["TXN_MID"] = "" + mid
+                            hashMap["TXN_ID"] = ""
+                            hashMap["TXN_RESPCODE"] = ""
+                            hashMap["TXN_BANKTXNID"] = ""
+                            hashMap["TXN_CURRENCY"] = ""
                             hashMap["TXN_RESPMSG"] =
-                                URLEncoder.encode("User has not completed transaction", "UTF-8")
+                                "User has not completed transaction"
                             println("onTransactionResponse from other payment mode : $hashMap")
                             SendNewPaymentDetails(hashMap)
                         } catch (e: UnsupportedEncodingException) {
@@ -768,25 +768,25 @@ class Payment_Webview_rental : AppCompatActivity(), CardProcessTransactionListen
                 val hashMap = HashMap<String, Any>()
                 try {
                     hashMap["TXN_STATUS"] =
-                        URLEncoder.encode(value["STATUS"].toString(), "UTF-8")
+                        value.optString("STATUS")
                     hashMap["TXN_CHECKSUMHASH"] =
-                        URLEncoder.encode(value["CHECKSUMHASH"].toString(), "UTF-8")
+                        value.optString("CHECKSUMHASH")
                     hashMap["TXN_ORDERID"] =
-                        URLEncoder.encode(value["ORDERID"].toString(), "UTF-8")
+                        value.optString("ORDERID")
                     hashMap["TXN_AMOUNT"] =
-                        URLEncoder.encode(value["TXNAMOUNT"].toString(), "UTF-8")
+                        value.optString("TXNAMOUNT")
                     hashMap["TXN_MID"] =
-                        URLEncoder.encode(value["MID"].toString(), "UTF-8")
+                        value.optString("MID")
                     hashMap["TXN_ID"] =
-                        URLEncoder.encode(value["TXNID"].toString(), "UTF-8")
+                        value.optString("TXNID")
                     hashMap["TXN_RESPCODE"] =
-                        URLEncoder.encode(value["RESPCODE"].toString(), "UTF-8")
+                        value.optString("RESPCODE")
                     hashMap["TXN_BANKTXNID"] =
-                        URLEncoder.encode(value["BANKTXNID"].toString(), "UTF-8")
+                        value.optString("BANKTXNID")
                     hashMap["TXN_CURRENCY"] =
-                        URLEncoder.encode(value["CURRENCY"].toString(), "UTF-8")
+                        value.optString("CURRENCY")
                     hashMap["TXN_RESPMSG"] =
-                        URLEncoder.encode(value["RESPMSG"].toString(), "UTF-8")
+                        value.optString("RESPMSG")
                     println("onTransactionResponse from UPI APPS: $hashMap")
                     SendNewPaymentDetails(hashMap)
                 } catch (e: UnsupportedEncodingException) {

@@ -16,7 +16,13 @@ import brinoria.tamilnadu.house.land.shop.rentallibrary.helper.TouchImageView_re
 /**
  * Shows the single image at IMAGE_URL in a TouchImageView_rent.
  */
-class ImageFragment_Rental_Lib(private val IMAGE_URL: String) : Fragment() {
+class ImageFragment_Rental_Lib() : Fragment() {
+    // The system re-creates a fragment through its no-argument constructor, so the URL is kept in
+    // the arguments.
+    constructor(IMAGE_URL: String) : this() {
+        arguments = Bundle().apply { putString("IMAGE_URL", IMAGE_URL) }
+    }
+    private val IMAGE_URL get() = requireArguments().getString("IMAGE_URL")
     private lateinit var image_web: TouchImageView_rent
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -27,12 +27,11 @@ import brinoria.tamilnadu.house.land.shop.rentallibrary.helper.Helper_Rental_Lib
 import brinoria.tamilnadu.house.land.shop.rentallibrary.interface_.My_Click_Listener_Rental_lib
 
 /**
- * Collects a mobile number and terms consent, then hands them to myClickListener.
+ * Collects a mobile number and terms consent, then hands them to myClickListener, the host
+ * activity (the system re-creates a fragment through its no-argument constructor).
  */
-class Mobile_Number_Fragment_Rental_lib(
-    val type: String,
-    val myClickListener: My_Click_Listener_Rental_lib
-) : Fragment() {
+class Mobile_Number_Fragment_Rental_lib : Fragment() {
+    val myClickListener get() = requireActivity() as My_Click_Listener_Rental_lib
 
     lateinit var mobile_edt_txt: EditText
     lateinit var enter_crd: CardView

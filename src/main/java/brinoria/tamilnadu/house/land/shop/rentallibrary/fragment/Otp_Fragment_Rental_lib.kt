@@ -26,7 +26,12 @@ import brinoria.tamilnadu.house.land.shop.rentallibrary.helper.Helper_Rental_Lib
 import brinoria.tamilnadu.house.land.shop.rentallibrary.helper.SharedPreference_Rental_Lib
 import brinoria.tamilnadu.house.land.shop.rentallibrary.interface_.My_Click_Listener_Rental_lib
 
-class Otp_Fragment_Rental_lib(type: String, var myClickListener: My_Click_Listener_Rental_lib) : Fragment() {
+/**
+ * Checks the one-time code. myClickListener is the host activity (the system re-creates a
+ * fragment through its no-argument constructor).
+ */
+class Otp_Fragment_Rental_lib : Fragment() {
+    val myClickListener get() = requireActivity() as My_Click_Listener_Rental_lib
 
     private lateinit var resend_txt: TextView
     private lateinit var submit_crd: CardView
@@ -225,6 +230,8 @@ class Otp_Fragment_Rental_lib(type: String, var myClickListener: My_Click_Listen
             TIMER = true
             start_time(60000)
         } else if (countdown != null) {
+            // A pause without a stop leaves the old timer running.
+            countdown!!.cancel()
             start_time(Running_Time)
         }
     }

@@ -679,7 +679,7 @@ class Post_Step_1_Fragment_Rental_lib(
                                         + "/Brinoria/Rental Library/user_image_1.jpg"
                             ).path
                         )
-                        str_img1 = getStringImage(bitmap!!)
+                        str_img1 = getStringImage(bitmap)
 
                         // Disk and memory caching are both off, so every load fetches the URL
                         // again.
@@ -702,7 +702,7 @@ class Post_Step_1_Fragment_Rental_lib(
                                         + "/Brinoria/Rental Library/user_image_2.jpg"
                             ).path
                         )
-                        str_img2 = getStringImage(bitmap!!)
+                        str_img2 = getStringImage(bitmap)
 
                         Glide.with(requireActivity())
                             .asBitmap()
@@ -723,7 +723,7 @@ class Post_Step_1_Fragment_Rental_lib(
                                         + "/Brinoria/Rental Library/user_image_3.jpg"
                             ).path
                         )
-                        str_img3 = getStringImage(bitmap!!)
+                        str_img3 = getStringImage(bitmap)
 
                         Glide.with(requireActivity())
                             .asBitmap()
@@ -744,7 +744,7 @@ class Post_Step_1_Fragment_Rental_lib(
                                         + "/Brinoria/Rental Library/user_image_4.jpg"
                             ).path
                         )
-                        str_img4 = getStringImage(bitmap!!)
+                        str_img4 = getStringImage(bitmap)
 
                         Glide.with(requireActivity())
                             .asBitmap()
@@ -765,7 +765,7 @@ class Post_Step_1_Fragment_Rental_lib(
                                         + "/Brinoria/Rental Library/user_image_5.jpg"
                             ).path
                         )
-                        str_img5 = getStringImage(bitmap!!)
+                        str_img5 = getStringImage(bitmap)
 
                         Glide.with(requireActivity())
                             .asBitmap()
@@ -785,7 +785,7 @@ class Post_Step_1_Fragment_Rental_lib(
                                         + "/Brinoria/Rental Library/user_image_6.jpg"
                             ).path
                         )
-                        str_img6 = getStringImage(bitmap!!)
+                        str_img6 = getStringImage(bitmap)
 
                         Glide.with(requireActivity())
                             .asBitmap()
@@ -1077,9 +1077,9 @@ class Post_Step_1_Fragment_Rental_lib(
                                         bool = false
                                     }
                                 } else {
-                                    // Rent, deposit and the maintenance fee are read with toInt(),
-                                    // so they are taken as whole numbers, and 0 is rejected.
-                                    if (rent_edit.getText().toString().toInt() == 0) {
+                                    // Rent, deposit and the maintenance fee are read as numbers,
+                                    // which may be decimal (a saved "8000.00"), and 0 is rejected.
+                                    if (rent_edit.getText().toString().toDouble() == 0.0) {
                                         if (type.equals("rent")) {
                                             Toast.makeText(
                                                 context,
@@ -1108,7 +1108,7 @@ class Post_Step_1_Fragment_Rental_lib(
                                         Toast.LENGTH_SHORT
                                     )
                                         .show()
-                                } else if (deposit_edit.getText().toString().toInt() == 0) {
+                                } else if (deposit_edit.getText().toString().toDouble() == 0.0) {
                                     Toast.makeText(
                                         context,
                                         "சரியான முன் பணத்தை உள்ளிடவும்",
@@ -1124,7 +1124,7 @@ class Post_Step_1_Fragment_Rental_lib(
                                     )
                                         .show()
                                 } else if ((maintanance1.isChecked) && (maintain_fee_edit.getText()
-                                        .toString().toInt() == 0)
+                                        .toString().toDouble() == 0.0)
                                 ) {
                                     Toast.makeText(
                                         context,
@@ -1628,9 +1628,9 @@ class Post_Step_1_Fragment_Rental_lib(
             var actualHeight: Int = options.outHeight
             var actualWidth: Int = options.outWidth
             // The target box is 612 wide by 816 high (ratio 0.75). For a 1600x1200 photo, imgRatio
-            // is 1, so height becomes 612 / 1600 * 1200 = 459 and width 612. Images already inside
-            // the box keep their size.
-            val imgRatio = (actualWidth / actualHeight).toFloat()
+            // is 1.33, so height becomes 612 / 1600 * 1200 = 459 and width 612. Images already
+            // inside the box keep their size.
+            val imgRatio = actualWidth.toFloat() / actualHeight
 
             //width and height values are set maintaining the aspect ratio of the image
             if (actualHeight > 816 || actualWidth > 612) {
@@ -1734,6 +1734,7 @@ class Post_Step_1_Fragment_Rental_lib(
 
                 //write the compressed bitmap at the destination specified by filename.
                 scaledBitmap!!.compress(Bitmap.CompressFormat.JPEG, 80, out)
+                out.close()
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             }
@@ -1748,11 +1749,12 @@ class Post_Step_1_Fragment_Rental_lib(
 
     /**
      * Encodes the bitmap as WEBP at quality 100, then Base64 with line breaks (Base64.DEFAULT).
-     * The text serves as the slot's filled marker in the checks above.
+     * The text serves as the slot's filled marker in the checks above. A slot whose file is
+     * missing or unreadable (null) gives "", as an empty slot does.
      */
-    fun getStringImage(bmp: Bitmap): String {
+    fun getStringImage(bmp: Bitmap?): String {
         val byteArrayOutputStream = ByteArrayOutputStream()
-        bmp.compress(Bitmap.CompressFormat.WEBP, 100, byteArrayOutputStream)
+        bmp?.compress(Bitmap.CompressFormat.WEBP, 100, byteArrayOutputStream)
         val imageByteArray: ByteArray = byteArrayOutputStream.toByteArray()
         return Base64.encodeToString(imageByteArray, Base64.DEFAULT)
     }

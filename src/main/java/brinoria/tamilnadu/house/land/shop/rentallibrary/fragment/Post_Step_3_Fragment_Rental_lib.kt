@@ -735,7 +735,7 @@ class Post_Step_3_Fragment_Rental_lib(
                             Toast.LENGTH_SHORT
                         ).show()
                     }
-                } else if (rent_edit.text.toString().toInt() == 0) {
+                } else if (rent_edit.text.toString().toDouble() == 0.0) {
                     if (type == "rent") {
                         Toast.makeText(
                             context,
@@ -755,7 +755,7 @@ class Post_Step_3_Fragment_Rental_lib(
                         "முன் பணத்தை உள்ளிடவும்",
                         Toast.LENGTH_SHORT
                     ).show()
-                } else if (deposit_edit.text.toString().toInt() == 0) {
+                } else if (deposit_edit.text.toString().toDouble() == 0.0) {
                     Toast.makeText(
                         context,
                         "சரியான முன் பணத்தை உள்ளிடவும்",
@@ -767,7 +767,7 @@ class Post_Step_3_Fragment_Rental_lib(
                         "பராமரிப்பு தொகையை உள்ளிடவும்",
                         Toast.LENGTH_SHORT
                     ).show()
-                } else if (maintanance1.isChecked && maintain_fee_edit.text.toString().toInt() == 0) {
+                } else if (maintanance1.isChecked && maintain_fee_edit.text.toString().toDouble() == 0.0) {
                     Toast.makeText(
                         context,
                         "சரியான பராமரிப்பு தொகையை உள்ளிடவும்",
@@ -1524,10 +1524,11 @@ class Post_Step_3_Fragment_Rental_lib(
      * Encodes at WEBP quality 100. Base64.DEFAULT wraps the text with line breaks. Within this
      * class the result is only tested for length, as a sign that a slot holds an image.
      */
-    fun getStringImage(bmp: Bitmap): String {
+    fun getStringImage(bmp: Bitmap?): String {
         var encodedImage = ""
         val byteArrayOutputStream = ByteArrayOutputStream()
-        bmp.compress(
+        // A slot whose file is missing or unreadable (null) gives "", as an empty slot does.
+        bmp?.compress(
             Bitmap.CompressFormat.WEBP,
             100,
             byteArrayOutputStream
@@ -1596,7 +1597,7 @@ class Post_Step_3_Fragment_Rental_lib(
             var scaledBitmap = BitmapFactory.decodeFile(realPath, options)
             var actualHeight = options.outHeight
             var actualWidth = options.outWidth
-            var imgRatio = (actualWidth / actualHeight).toFloat()
+            var imgRatio = actualWidth.toFloat() / actualHeight
             // Shrink the picked image to fit within 612 x 816 before saving it
             var maxHeight: Float = 816.0f
             var maxWidth: Float = 612.0f
@@ -1686,6 +1687,7 @@ class Post_Step_3_Fragment_Rental_lib(
             try {
                 out = FileOutputStream(filePath)
                 bmp!!.compress(Bitmap.CompressFormat.JPEG, 80, out)
+                out.close()
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             }

@@ -16,9 +16,16 @@ import brinoria.tamilnadu.house.land.shop.rentallibrary.interface_.My_Click_List
 
 /**
  * hashMap holds previously fetched details. It is read only when the stored OTP status is
- * "SUCCESS".
+ * "SUCCESS". The system re-creates a fragment through its no-argument constructor, so hashMap is
+ * kept in the arguments and myClickListener is the host activity.
  */
-class Profile_Fragment_Rental_lib(val type: String, val hashMap: HashMap<String, String>, val myClickListener: My_Click_Listener_Rental_lib) : Fragment() {
+class Profile_Fragment_Rental_lib() : Fragment() {
+    constructor(hashMap: HashMap<String, String>) : this() {
+        arguments = Bundle().apply { putSerializable("hashMap", hashMap) }
+    }
+    @Suppress("UNCHECKED_CAST", "DEPRECATION")
+    val hashMap get() = requireArguments().getSerializable("hashMap") as HashMap<String, String>
+    val myClickListener get() = requireActivity() as My_Click_Listener_Rental_lib
 
     lateinit var name_edt_txt: EditText
     lateinit var number_edt_txt: TextView

@@ -85,7 +85,11 @@ public class DeepLinkTest {
 
     @Test
     public void linksParseTheirIdAndOthersOpenTheLauncher() {
-        assertEquals(LINKS + "single_view_v2.php?id=7", page(open(LINKS + "deeplinking.php?id=7")));
+        Deep_Link_Activity_Rental_Lib gone = open(LINKS + "deeplinking.php?id=7");
+        assertEquals(LINKS + "single_view_v2.php?id=7", page(gone));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        gone.findViewById(R.id.share_fab).performClick(); // no such post: there is nothing to share
+        assertEquals(loading, ShadowDialog.getLatestDialog());
         assertEquals(LINKS + "single_view_v2.php?id=25", page(open(LINKS + "deeplinking_sale.php?id=25")));
 
         Deep_Link_Activity_Rental_Lib other = open(Helper_Rental_Lib.getSERVER() + "/apps/");

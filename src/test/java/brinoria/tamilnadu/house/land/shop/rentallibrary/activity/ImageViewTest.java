@@ -28,8 +28,9 @@ public class ImageViewTest {
     public void eachPhotoIsAPageThatZooms() {
         String photos = Helper_Rental_Lib.getSERVER() + "/rental/api/uploads/a.jpg,"
                 + Helper_Rental_Lib.getSERVER() + "/rental/api/uploads/b.jpg";
+        // the system re-creates the screen and its pages, e.g. on rotation
         Image_View_Activity_Rental_Lib viewer = Robolectric.buildActivity(Image_View_Activity_Rental_Lib.class,
-                new Intent().putExtra("IMAGE_URL", photos)).setup().get();
+                new Intent().putExtra("IMAGE_URL", photos)).setup().recreate().get();
         ViewPager pager = viewer.findViewById(R.id.viewPager);
         assertEquals(2, pager.getAdapter().getCount());
 

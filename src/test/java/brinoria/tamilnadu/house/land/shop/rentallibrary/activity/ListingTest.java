@@ -23,9 +23,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import brinoria.tamilnadu.house.land.shop.rentallibrary.R;
+import brinoria.tamilnadu.house.land.shop.rentallibrary.adapter.CommonListAdapterRentalLib;
 import brinoria.tamilnadu.house.land.shop.support.StandInServer;
 import brinoria.tamilnadu.house.land.shop.support.Until;
 
@@ -84,6 +88,14 @@ public class ListingTest {
         RecyclerView rows = list.findViewById(R.id.common_rental_list);
         assertEquals(10, rows.getAdapter().getItemCount());
 
+        list.findViewById(R.id.sort_img).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.LoadMore(); // the next page is asked for, and the order changes before it arrives
+        ShadowDialog.getLatestDialog().findViewById(R.id.rent_asc).performClick();
+        assertEquals("rent_asc", loaded(list, 4).get("asc"));
+        assertEquals(10, rows.getAdapter().getItemCount());
+        assertEquals("₹1000/-", row(rows, 0));
+
         rows.scrollToPosition(9);
         shadowOf(Looper.getMainLooper()).idle();
         Until.done(() -> rows.getAdapter().getItemCount() == 12);
@@ -106,6 +118,27 @@ public class ListingTest {
         assertEquals("rent_asc", loaded(list, 2).get("asc"));
         assertEquals("₹5000/-", row(rows, 0));
         assertEquals("1", text(list.getWindow().getDecorView(), R.id.sort_count));
+    }
+
+    /** A row's holder bound again for another row, as scrolling does, in each of the four row styles. */
+    @Test
+    public void aReusedRowShowsTheBedroomAndKitchenTheRowBeforeHid() throws InterruptedException {
+        Common_List_Activity_Rental_Lib list = open();
+        loaded(list, 1);
+        List<HashMap<String, String>> posts = new ArrayList<>();
+        for (String rooms : new String[]{"0", "2"}) {
+            posts.add(new HashMap<>(Map.of("id", "1", "type", "வீடு", "images", "", "rent", "5000",
+                    "bedroom", rooms, "kitchen", rooms.equals("0") ? "0" : "1", "type_id", "1")));
+        }
+        for (String style : new String[]{"RENT", "SALE", "RENT_OWN", "SALE_OWN"}) {
+            CommonListAdapterRentalLib adapter = new CommonListAdapterRentalLib(list, new ArrayList<>(posts), style, list);
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list.findViewById(R.id.common_rental_list), adapter.getItemViewType(0));
+            adapter.onBindViewHolder(holder, 0);
+            assertEquals(style, View.GONE, holder.itemView.findViewById(R.id.kitchen_txt).getVisibility());
+            adapter.onBindViewHolder(holder, 1);
+            assertEquals(style, View.VISIBLE, holder.itemView.findViewById(R.id.bed_txt).getVisibility());
+            assertEquals(style, View.VISIBLE, holder.itemView.findViewById(R.id.kitchen_txt).getVisibility());
+        }
     }
 
     @Test

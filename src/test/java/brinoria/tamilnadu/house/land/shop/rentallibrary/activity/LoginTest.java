@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,11 +34,13 @@ import brinoria.tamilnadu.house.land.shop.support.Until;
 public class LoginTest {
 
     Login_Activity_Rental_lib login;
+    ActivityController<Login_Activity_Rental_lib> controller;
 
     /** Login as My posts starts it (extra TYPE). */
     void start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Login_Activity_Rental_lib.class).putExtra("TYPE", "rent");
-        login = Robolectric.buildActivity(Login_Activity_Rental_lib.class, intent).setup().get();
+        controller = Robolectric.buildActivity(Login_Activity_Rental_lib.class, intent).setup();
+        login = controller.get();
     }
 
     View page(int index) {
@@ -99,6 +102,18 @@ public class LoginTest {
         assertEquals("SUCCESS", pref("RENTAL_REGISTRATION"));
         assertEquals("SUCCESS", pref("RENTAL_OTP_STATUS"));
         assertEquals("முருகன்", pref("RENTAL_NAME"));
+    }
+
+    /** The system re-creates the screen and its pages, e.g. on rotation; the pages still reach it. */
+    @Test
+    public void aRecreatedLoginStillSendsTheNumber() throws Exception {
+        start();
+        login = controller.recreate().get();
+        type(0, R.id.mobile_edt_txt, "9876543210");
+        acceptTerms();
+        click(0, R.id.enter_crd);
+        Until.done(() -> login.view_pager.getCurrentItem() == 1);
+        assertEquals("9876543210", ((TextView) page(1).findViewById(R.id.mobile_txt)).getText().toString());
     }
 
     @Test

@@ -26,11 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import brinoria.tamilnadu.house.land.shop.rentallibrary.R;
+import brinoria.tamilnadu.house.land.shop.rentallibrary.api.RetrofitAPI_Rental_Lib;
 import brinoria.tamilnadu.house.land.shop.rentallibrary.labeledswitch.LabeledSwitch;
 import brinoria.tamilnadu.house.land.shop.support.StandInServer;
 
@@ -106,10 +109,16 @@ public class MyPostsTest {
         SwipeRefreshLayout swipe = myPosts.findViewById(R.id.swipeRefreshLayout);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
+        myPosts.Load_More(); // a next page is on its way when the list is pulled to refresh
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        settle("GetListView", 3);
+        settle("GetListView", 4);
         assertEquals(3, rows.getAdapter().getItemCount());
-        assertEquals("0", StandInServer.received("GetListView").get(2).get("last_id"));
+        assertEquals("0", StandInServer.received("GetListView").get(3).get("last_id"));
+
+        new GetListCallback(new HashMap<>(), myPosts).onFailure(RetrofitAPI_Rental_Lib.Companion.getInstance().getApiService()
+                .Get_List(new HashMap<>()), new IOException("a later page failed"));
+        assertEquals(View.VISIBLE, rows.getVisibility());
+        assertEquals(View.GONE, myPosts.findViewById(R.id.no_data_lay).getVisibility());
     }
 
     @Test

@@ -247,6 +247,7 @@ public class PaymentTest {
         assertNull(shadow(pay).postedUrl);
 
         JSONObject answer = new JSONObject(PaytmSDK.result("M1", "ORD7", "99.00"));
+        answer.remove("BANKTXNID"); // a failed payment's answer may lack fields
         pay.onTransactionResponse(new TransactionInfo(null, answer, null, null));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(pay.getCALLBACK_URL(), shadow(pay).postedUrl);
@@ -256,6 +257,8 @@ public class PaymentTest {
         assertEquals("ORD7", got.get("ORDERID"));
         assertEquals("99.00", got.get("TXNAMOUNT"));
         assertEquals("M1", got.get("MID"));
+        assertEquals("User has not completed transaction.", got.get("RESPMSG"));
+        assertEquals("", got.get("BANKTXNID"));
         assertEquals("", got.get("from_app"));
         assertEquals("upi_payment", got.get("payment_type"));
         assertEquals("net_banking", got.get("payment_mode"));

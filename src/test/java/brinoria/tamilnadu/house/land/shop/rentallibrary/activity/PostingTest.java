@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import brinoria.tamilnadu.house.land.shop.rentallibrary.R;
 import brinoria.tamilnadu.house.land.shop.support.StandInServer;
@@ -246,13 +247,20 @@ public class PostingTest {
     }
 
     @Test
+    public void editOfAPostThatIsGoneEndsItsWait() throws Exception {
+        ActivityController<My_Post_Activity_Rental_Lib> gone = open("rent", "1", "999", "Owner");
+        Until.done(() -> !gone.get().dialog.isShowing());
+        assertEquals("மீண்டும் முயற்ச்சிக்கவும்!!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void editFillsEveryStepWithItsPhotosAndUpdatesThePost() throws Exception {
         Map<String, String> fields = new HashMap<>();
         String[][] values = {{"property[type]", "1"}, {"property[district]", "1"}, {"property[taluk]", "101"},
                 {"property[place]", "அண்ணா நகர்"}, {"property[address1]", "5, கோவில் தெரு"}, {"property[pincode]", "600040"},
                 {"property[available_for]", "1"}, {"property[maximum_members]", "3"}, {"property[bedroom]", "2"},
                 {"property[bathroom]", "1"}, {"property[facing]", "2"}, {"property[roof_type]", "3"},
-                {"property[rent]", "8000"}, {"property[deposit]", "50000"}, {"property[contact]", "குமார்"},
+                {"property[rent]", "8000"}, {"property[deposit]", "50000.50"}, {"property[contact]", "குமார்"},
                 {"property[contact_number]", "9876543210"}, {"property[available_from]", "12/08/2031"},
                 {"property[prefered_time_to_call]", "எப்போது வேண்டுமானாலும்"}, {"amenities", "2"}, {"posted_by", "Owner"},
                 {"property[barea]", "1200"}, {"property[tarea]", "2400"}, {"property[property_type]", "1"}, {"property[property_age]", "கட்டி முடிக்கப்பட்டது"}};
@@ -291,6 +299,7 @@ public class PostingTest {
         Map<String, String> post = StandInServer.post(id);
         assertEquals(1, StandInServer.posts().size());
         assertEquals("9000", post.get("rent"));
+        assertEquals("50000.50", post.get("deposit"));
         assertEquals("2031-08-12", post.get("available_from"));
         assertEquals("1", post.get("available_for"));
         assertEquals("2", post.get("amenities"));
