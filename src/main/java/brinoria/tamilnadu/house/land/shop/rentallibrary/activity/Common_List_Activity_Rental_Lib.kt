@@ -227,7 +227,7 @@ class Common_List_Activity_Rental_Lib : AppCompatActivity(), Edit_Interface_Rent
         }
         updateCursorManager.close()
 
-        ApiService = RetrofitAPI_Rental_Lib.getInstance().apiService
+        ApiService = RetrofitAPI_Rental_Lib.getInstance().getApiService()
 
         layoutManager = LinearLayoutManager(applicationContext)
         commonRentalList.layoutManager = layoutManager

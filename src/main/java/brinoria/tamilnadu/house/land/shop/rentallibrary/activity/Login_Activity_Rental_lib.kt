@@ -61,7 +61,7 @@ class Login_Activity_Rental_lib : AppCompatActivity(), My_Click_Listener_Rental_
         val extras = intent.extras
         type = extras?.get("TYPE").toString()
 
-        ApiService = RetrofitAPI_Rental_Lib.getInstance().apiService
+        ApiService = RetrofitAPI_Rental_Lib.getInstance().getApiService()
 
 
         val adapter = ViewPagerAdapter_Rental_lib(supportFragmentManager)

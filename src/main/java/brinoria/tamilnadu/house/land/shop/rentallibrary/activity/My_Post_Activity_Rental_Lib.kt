@@ -94,7 +94,7 @@ class My_Post_Activity_Rental_Lib : AppCompatActivity(), My_Click_Listener_Renta
         title = intent.extras?.get("TITLE").toString()
         edit_id = intent.extras?.get("ID").toString()
         posted_by = intent.extras?.get("POSTED_BY").toString()
-        ApiService = RetrofitAPI_Rental_Lib.instance!!.apiService
+        ApiService = RetrofitAPI_Rental_Lib.getInstance().getApiService()
 
         val adapter = ViewPagerAdapter_Rental_lib(supportFragmentManager)
         val send_hashMap = HashMap<String, String>()

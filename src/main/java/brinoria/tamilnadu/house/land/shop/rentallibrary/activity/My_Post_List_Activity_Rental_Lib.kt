@@ -119,7 +119,7 @@ class My_Post_List_Activity_Rental_Lib : AppCompatActivity(), Edit_Interface_Ren
             post_title_txt.text = "உங்கள் விற்பனையை பதிவிட"
         }
 
-        ApiService = RetrofitAPI_Rental_Lib.getInstance().apiService
+        ApiService = RetrofitAPI_Rental_Lib.getInstance().getApiService()
         layoutManager = LinearLayoutManager(applicationContext)
         my_rental_list.layoutManager = layoutManager
         my_rental_list.itemAnimator = DefaultItemAnimator()

@@ -263,7 +263,7 @@ class Payment_Webview_rental : AppCompatActivity(), CardProcessTransactionListen
         map["from_app"] = "" + registerVia
         map["payment_type"] = "upi_payment"
         println("==== map input : $map")
-        RetrofitAPI_Rental_Lib_New.getInstance().apiService.getPaymentToken(map)
+        RetrofitAPI_Rental_Lib_New.getInstance().getApiService().getPaymentToken(map)
             ?.enqueue(object : Callback<List<RentalGetPaymentToken>> {
                 override fun onResponse(
                     call: Call<List<RentalGetPaymentToken>>,

@@ -30,10 +30,6 @@ class RetrofitAPI_Rental_Lib private constructor() {
             return mInstance!!
         }
 
-        /** The same instance, for callers that read it as a property. */
-        val instance: RetrofitAPI_Rental_Lib?
-            @JvmName("instance") get() = getInstance()
-
     }
 
     init {
@@ -53,8 +49,4 @@ class RetrofitAPI_Rental_Lib private constructor() {
     fun getApiService(): ApiServices_Rental_Lib {
         return apiServices
     }
-
-    /** The same service, for callers that read it as a property. */
-    val apiService: ApiServices_Rental_Lib
-        @JvmName("apiService") get() = apiServices
 }

@@ -48,8 +48,4 @@ class RetrofitAPI_Rental_Lib_New private constructor() {
     fun getApiService(): ApiServices_Rental_Lib {
         return apiServices
     }
-
-    /** The same service, for callers that read it as a property. */
-    val apiService: ApiServices_Rental_Lib
-        @JvmName("apiService") get() = apiServices
 }

@@ -347,7 +347,7 @@ class Post_Step_1_Fragment_Rental_lib(
 
 
         //Retrofit
-        ApiService = RetrofitAPI_Rental_Lib.getInstance().apiService
+        ApiService = RetrofitAPI_Rental_Lib.getInstance().getApiService()
 
         Helper_Rental_Lib.Manitory_Field(district_txt, "மாவட்டம்")
         Helper_Rental_Lib.Manitory_Field(taluk_txt, "நகரம்")

@@ -233,7 +233,7 @@ class Post_Step_2_Fragment_Rental_lib(
         
         
         // This must be set before Property() is called at the end of onCreateView.
-        ApiService = RetrofitAPI_Rental_Lib.getInstance().apiService
+        ApiService = RetrofitAPI_Rental_Lib.getInstance().getApiService()
         // For rent the area labels carry no mandatory marker. Every other type gets the marker,
         // although the area checks below are enforced only for "sale".
         if (type.equals("rent")){
