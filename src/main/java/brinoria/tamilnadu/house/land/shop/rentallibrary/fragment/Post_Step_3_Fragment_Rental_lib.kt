@@ -60,7 +60,7 @@ import java.util.Locale
 import brinoria.tamilnadu.house.land.shop.rentallibrary.R
 import brinoria.tamilnadu.house.land.shop.rentallibrary.api.ApiServices_Rental_Lib
 import brinoria.tamilnadu.house.land.shop.rentallibrary.api.RetrofitAPI_Rental_Lib
-import brinoria.tamilnadu.house.land.shop.rentallibrary.crop_image.CropImage1
+import brinoria.tamilnadu.house.land.shop.rentallibrary.crop_image.CropImage
 import brinoria.tamilnadu.house.land.shop.rentallibrary.crop_image.CropImageView
 import brinoria.tamilnadu.house.land.shop.rentallibrary.helper.FlexboxLayout_Rentals_Lib
 import brinoria.tamilnadu.house.land.shop.rentallibrary.helper.Helper_Rental_Lib
@@ -1310,7 +1310,7 @@ class Post_Step_3_Fragment_Rental_lib(
      */
     open fun choose_imge() {
         try {
-            CropImage1.activity(null)
+            CropImage.activity(null)
                 .setGuidelines(CropImageView.Guidelines.ON)
                 .start(requireActivity())
 

@@ -7,7 +7,7 @@ import android.net.Uri
 /**
  * Starts the crop screen. A null source lets the user pick an image first.
  */
-object CropImage1 {
+object CropImage {
 
     @JvmStatic
     fun activity(uri: Uri?): ActivityBuilder = ActivityBuilder(uri)
