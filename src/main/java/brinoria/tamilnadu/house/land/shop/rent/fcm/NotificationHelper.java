@@ -65,7 +65,7 @@ public class NotificationHelper extends ContextWrapper {
 
         // On API 26+ the large icon is downloaded from ynotmg. Below 26 it is always the bundled
         // logo.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Notification.Builder notificationBuilder;
             // type must be non-null; equals is called on it.
             if (type.equals("bt")) {
@@ -139,7 +139,7 @@ public class NotificationHelper extends ContextWrapper {
         try {
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Notification.Builder notificationBuilder;
                 if (type.equals("bt")) {
                     notificationBuilder = NotificationApi.newBuilder(context, PRIMARY_CHANNEL)
@@ -213,7 +213,7 @@ public class NotificationHelper extends ContextWrapper {
         try {
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Collapsed view: logo and real_title. The big view adds the downloaded image
                 // under R.id.imgg, and only when type is not "bt".
                 RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.notification_shown_st);
@@ -299,7 +299,7 @@ public class NotificationHelper extends ContextWrapper {
         try {
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Notification.Builder notificationBuilder;
                 if (type.equals("bt")) {
                     notificationBuilder = NotificationApi.newBuilder(context, PRIMARY_CHANNEL)
@@ -372,7 +372,7 @@ public class NotificationHelper extends ContextWrapper {
         try {
             RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.notification_shown_st);
                 remoteViews.setImageViewResource(R.id.image, getlogo());
                 remoteViews.setTextViewText(R.id.title, real_title);
@@ -628,7 +628,7 @@ public class NotificationHelper extends ContextWrapper {
         try {
             RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Notification notification = NotificationApi.newBuilder(context, PRIMARY_CHANNEL)
                         .setSmallIcon(getSmallIcon())
                         .setColor(Color.parseColor("#6460AA"))

@@ -1636,13 +1636,13 @@ class Post_Step_1_Fragment_Rental_lib(
             if (actualHeight > 816 || actualWidth > 612) {
                 if (imgRatio < 0.75f) {
                     actualWidth = ((816f / actualHeight) * actualWidth).toInt()
-                    actualHeight = 816.toFloat().toInt()
+                    actualHeight = 816
                 } else if (imgRatio > 0.75f) {
                     actualHeight = ((612f / actualWidth) * actualHeight).toInt()
-                    actualWidth = 612.toFloat().toInt()
+                    actualWidth = 612
                 } else {
-                    actualHeight = 816.toFloat().toInt()
-                    actualWidth = 612.toFloat().toInt()
+                    actualHeight = 816
+                    actualWidth = 612
                 }
             }
 
@@ -1700,19 +1700,19 @@ class Post_Step_1_Fragment_Rental_lib(
             try {
                 exif = ExifInterface(path!!)
                 val orientation: Int =
-                    exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)
+                    exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
                 Log.d("EXIF", "Exif: $orientation")
                 val matrix = Matrix()
                 // EXIF orientations 6, 3 and 8 mean rotate 90, 180 and 270 degrees. Any other
                 // value keeps the identity matrix, so the copy below is unrotated. The tag is read
                 // from the source path, because the bitmap carries no EXIF data.
-                if (orientation == 6) {
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                     matrix.postRotate(90F)
                     Log.d("EXIF", "Exif: $orientation")
-                } else if (orientation == 3) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                     matrix.postRotate(180F)
                     Log.d("EXIF", "Exif: $orientation")
-                } else if (orientation == 8) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                     matrix.postRotate(270F)
                     Log.d("EXIF", "Exif: $orientation")
                 }

@@ -1658,16 +1658,16 @@ class Post_Step_3_Fragment_Rental_lib(
                 exif = ExifInterface(realPath)
                 // EXIF orientation 6, 3 and 8 mean the picture must be turned 90, 180 and 270
                 // degrees. Any other value, including the default 0, leaves the matrix unrotated.
-                val orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)
+                val orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
                 Log.d("EXIF", "Exif: $orientation")
                 val matrix = Matrix()
-                if (orientation == 6) {
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                     matrix.postRotate(90f)
                     Log.d("EXIF", "Exif: $orientation")
-                } else if (orientation == 3) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                     matrix.postRotate(180f)
                     Log.d("EXIF", "Exif: $orientation")
-                } else if (orientation == 8) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                     matrix.postRotate(270f)
                     Log.d("EXIF", "Exif: $orientation")
                 }
