@@ -217,8 +217,7 @@ public class Utils {
             hour = h;
         }
         hour = hour == 0 ? 12 : hour;
-        String mt = pad("" + hour) + " : " + pad("" + m) + " " + am_pm;
-        return mt;
+        return pad("" + hour) + " : " + pad("" + m) + " " + am_pm;
     }
 
     /**
@@ -264,7 +263,6 @@ public class Utils {
     public static Dialog shareDialog;
 
     public static Dialog shareDialog(Context context, String result) {
-        final String finalResult = result;
         shareDialog = new Dialog(context, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar_MinWidth);
         shareDialog.setContentView(R.layout.share_dialog);
         ListView list = shareDialog.findViewById(R.id.share_list);
@@ -276,7 +274,7 @@ public class Utils {
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    share(listApp.get(i), finalResult,context);
+                    share(listApp.get(i), result,context);
                     shareDialog.dismiss();
                 }
             });
@@ -331,8 +329,7 @@ public class Utils {
         Intent intent = new Intent(Intent.ACTION_SEND, null);
         intent.putExtra(Intent.EXTRA_TEXT, "This is my text to send.");
         intent.setType("text/plain");
-        List<ResolveInfo> resInfos = context.getPackageManager().queryIntentActivities(intent, 0);
-        return resInfos;
+        return context.getPackageManager().queryIntentActivities(intent, 0);
     }
 
     public static List<ResolveInfo> listApp;

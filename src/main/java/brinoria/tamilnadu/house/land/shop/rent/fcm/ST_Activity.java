@@ -194,7 +194,7 @@ public class ST_Activity extends AppCompatActivity {
             }
         });
 
-        final TextView mTitleView = (TextView) findViewById(R.id.sticky);
+        final TextView mTitleView = findViewById(R.id.sticky);
         mTitleView.setText(str_title);
 
         AppBarLayout appBarLayout = findViewById(R.id.appbar);
@@ -298,9 +298,9 @@ public class ST_Activity extends AppCompatActivity {
             }
         });
 
-        FloatingActionButton fab_share = (FloatingActionButton) findViewById(R.id.fab_share);
+        FloatingActionButton fab_share = findViewById(R.id.fab_share);
 
-        FloatingActionButton fab_copy = (FloatingActionButton) findViewById(R.id.fab_copy);
+        FloatingActionButton fab_copy = findViewById(R.id.fab_copy);
 
 
         float txt_size = getResources().getDimension(R.dimen.txt_25);
@@ -370,9 +370,7 @@ public class ST_Activity extends AppCompatActivity {
         int cyear = calendar.get(Calendar.YEAR);
 
         int cc_day = calendar.get(Calendar.DAY_OF_MONTH);
-        String cur_date = cc_day + "/" + (cmonth + 1) + "/" + cyear;
-
-        return cur_date;
+        return cc_day + "/" + (cmonth + 1) + "/" + cyear;
     }
 
     public void mark_dia() {
@@ -381,14 +379,14 @@ public class ST_Activity extends AppCompatActivity {
         mark_dia.setContentView(R.layout.info_dia);
         mark_dia.setCancelable(false);
 
-        final CardView cancel_card = (CardView) mark_dia.findViewById(R.id.cancel_card);
-        final AppCompatButton btnSend = (AppCompatButton) mark_dia.findViewById(R.id.btnSend);
-        final AppCompatButton btncancel = (AppCompatButton) mark_dia.findViewById(R.id.btncancel);
-        AppCompatTextView textt = (AppCompatTextView) mark_dia.findViewById(R.id.textt);
+        final CardView cancel_card = mark_dia.findViewById(R.id.cancel_card);
+        final AppCompatButton btnSend = mark_dia.findViewById(R.id.btnSend);
+        final AppCompatButton btncancel = mark_dia.findViewById(R.id.btncancel);
+        AppCompatTextView textt = mark_dia.findViewById(R.id.textt);
 
         cancel_card.setVisibility(View.VISIBLE);
-        CardView ok_card = (CardView) mark_dia.findViewById(R.id.ok_card);
-        AppCompatTextView textView = (AppCompatTextView) mark_dia.findViewById(R.id.textView1);
+        CardView ok_card = mark_dia.findViewById(R.id.ok_card);
+        AppCompatTextView textView = mark_dia.findViewById(R.id.textView1);
 
         cancel_card.setCardBackgroundColor(Utils.get_color(ST_Activity.this));
         ok_card.setCardBackgroundColor(Utils.get_color(ST_Activity.this));

@@ -264,7 +264,7 @@ class Deep_Link_Activity_Rental_Lib : AppCompatActivity() {
     private fun Get_Details() {
         val recsend = HashMap<String, String>()
         recsend["action"] = "EditSingleRentView"
-        recsend["id"] = ID.toString()
+        recsend["id"] = ID
         Log.e("Send_Action_Edit", recsend.toString())
         ApiService.Get_Edit_List(recsend).enqueue(object : Callback<ArrayList<Edit_Details_Rentals_lib>> {
             override fun onResponse(call: Call<ArrayList<Edit_Details_Rentals_lib>>, response: Response<ArrayList<Edit_Details_Rentals_lib>>) {

@@ -49,7 +49,6 @@ import brinoria.tamilnadu.house.land.shop.rentallibrary.helper.SharedPreference_
 import brinoria.tamilnadu.house.land.shop.rentallibrary.helper.UploadRequestBody
 import brinoria.tamilnadu.house.land.shop.rentallibrary.interface_.My_Click_Listener_Rental_lib
 import brinoria.tamilnadu.house.land.shop.rentallibrary.pojo.Edit_Details_Rentals_lib
-import brinoria.tamilnadu.house.land.shop.rentallibrary.pojo.Property_Rentals_lib
 
 import org.json.JSONException
 
@@ -492,7 +491,7 @@ class My_Post_Activity_Rental_Lib : AppCompatActivity(), My_Click_Listener_Renta
             override fun onResponse(call: Call<ArrayList<Edit_Details_Rentals_lib>?>, response: Response<ArrayList<Edit_Details_Rentals_lib>?>) {
                 if (response.isSuccessful && !response.body()!!.isEmpty()) {
                     details_hasMap = response.body()!!
-                    val property = details_hasMap[0].property[0] as Property_Rentals_lib
+                    val property = details_hasMap[0].property[0]
                     val rental_images = property.images
                     // Old slot files are deleted before downloading because DownloadFile skips
                     // files that already exist; otherwise images left from a previous post would

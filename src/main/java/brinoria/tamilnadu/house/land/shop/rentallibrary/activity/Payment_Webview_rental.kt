@@ -351,32 +351,31 @@ class Payment_Webview_rental : AppCompatActivity(), CardProcessTransactionListen
 
 
         // Move GPay and PhonePe to the top of the list
-        val nerdyApps = installedUpiAppsList!!
-        val countRC: Int = nerdyApps.size
-        val count: Int = countRC
+        val upiApps = installedUpiAppsList!!
+        val count: Int = upiApps.size
         var gpayApp: UpiOptionsModel? = null
         for (i in 0 until count) {
-            println("upi app name " + nerdyApps[i].getAppName())
-            if (nerdyApps[i].getAppName() == "GPay") {
+            println("upi app name " + upiApps[i].getAppName())
+            if (upiApps[i].getAppName() == "GPay") {
                 gpayApp = UpiOptionsModel(
-                    nerdyApps[i].getResolveInfo(),
-                    nerdyApps[i].getAppName(),
-                    nerdyApps[i].getDrawable()
+                    upiApps[i].getResolveInfo(),
+                    upiApps[i].getAppName(),
+                    upiApps[i].getDrawable()
                 )
-                nerdyApps.removeAt(i)
-                nerdyApps.add(0, gpayApp)
+                upiApps.removeAt(i)
+                upiApps.add(0, gpayApp)
             }
-            if (nerdyApps[i].getAppName() == "PhonePe") {
+            if (upiApps[i].getAppName() == "PhonePe") {
                 val phonePeApp: UpiOptionsModel = UpiOptionsModel(
-                    nerdyApps[i].getResolveInfo(),
-                    nerdyApps[i].getAppName(),
-                    nerdyApps[i].getDrawable()
+                    upiApps[i].getResolveInfo(),
+                    upiApps[i].getAppName(),
+                    upiApps[i].getDrawable()
                 )
-                nerdyApps.removeAt(i)
-                if (nerdyApps.contains(gpayApp)) {
-                    nerdyApps.add(1, phonePeApp)
+                upiApps.removeAt(i)
+                if (upiApps.contains(gpayApp)) {
+                    upiApps.add(1, phonePeApp)
                 } else {
-                    nerdyApps.add(0, phonePeApp)
+                    upiApps.add(0, phonePeApp)
                 }
             }
         }
@@ -712,8 +711,7 @@ class Payment_Webview_rental : AppCompatActivity(), CardProcessTransactionListen
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
-        val finalUrlParameters = urlParameters
-        contentView.post { contentView.postUrl(CALLBACK_URL, finalUrlParameters!!.toByteArray()) }
+        contentView.post { contentView.postUrl(CALLBACK_URL, urlParameters!!.toByteArray()) }
     }
 
     override fun networkError() {
