@@ -96,8 +96,8 @@ public class MainActivity extends AppCompatActivity {
      * A value of 2 gives the sale layout, which hides the type2 section. Any other value gives the
      * rental layout. Both branches leave the two cards visible.
      */
-    public void lay_change(int a) {
-        if (a == 2) {
+    public void lay_change(int userType) {
+        if (userType == 2) {
             app_bar.setTitle("விற்பனை");
             getSupportActionBar().setTitle("விற்பனை");
             type2_view.setVisibility(View.GONE);

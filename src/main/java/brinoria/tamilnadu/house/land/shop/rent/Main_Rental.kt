@@ -424,9 +424,9 @@ class Main_Rental : AppCompatActivity(), InstallReferrerStateListener {
                 Utils.toast_center(this@Main_Rental, "கருத்துகளை பதிவிடவும்")
             } else {
 
-                val view =
+                val imm =
                     this@Main_Rental.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                view.hideSoftInputFromWindow(editText.windowToken, 0)
+                imm.hideSoftInputFromWindow(editText.windowToken, 0)
 
                 if (Utils.isNetworkAvailable(this@Main_Rental)) {
                     val handler: Handler = object : Handler(Looper.getMainLooper()) {
@@ -529,9 +529,9 @@ class Main_Rental : AppCompatActivity(), InstallReferrerStateListener {
                 Utils.toast_center(this@Main_Rental, "கருத்துகளை பதிவிடவும்")
             } else {
 
-                val view =
+                val imm =
                     this@Main_Rental.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                view.hideSoftInputFromWindow(editText.windowToken, 0)
+                imm.hideSoftInputFromWindow(editText.windowToken, 0)
 
                 if (Utils.isNetworkAvailable(this@Main_Rental)) {
                     val handler: Handler = object : Handler(Looper.getMainLooper()) {
@@ -750,8 +750,8 @@ class Main_Rental : AppCompatActivity(), InstallReferrerStateListener {
             return ""
         }
 
-        override fun onPostExecute(onlineVersions: String) {
-            super.onPostExecute(onlineVersions)
+        override fun onPostExecute(result: String) {
+            super.onPostExecute(result)
             // Runs on the main thread after the post returns. It records the current version code
             // under "fcm_update".
             sharedPreference.putInt(this@Main_Rental,"fcm_update",Utils.versioncode_get(this@Main_Rental))

@@ -248,11 +248,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Returns true when getPackageInfo finds the package and false on NameNotFoundException.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -286,11 +286,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * entry. An empty stored list splits to a single "" entry and so matches only an empty
      * argument.
      */
-    public boolean check_fun(Context c, String list) {
+    public boolean check_fun(Context c, String topic) {
         String arrarylist_arr[] = sharedPreference.getString(c, "filters_action_topics").split("\\,");
         for (int i = 0; i < arrarylist_arr.length; i++) {
-            Log.e("JSON_OBJECT", "" + list + " : " + arrarylist_arr[i]);
-            if (list.equals("" + arrarylist_arr[i])) {
+            Log.e("JSON_OBJECT", "" + topic + " : " + arrarylist_arr[i]);
+            if (topic.equals("" + arrarylist_arr[i])) {
                 return true;
             }
         }

@@ -57,13 +57,13 @@ public class NotificationHelper extends ContextWrapper {
 
     /**
      * Posts a notification whose collapsed text is title and msg. Type "bt" expands to big text;
-     * any other value expands to the image at ynotmg. There is no try/catch here, so a null type
+     * any other value expands to the image at imageUrl. There is no try/catch here, so a null type
      * or a failed image load throws to the caller.
      */
-    public void Notification_normal(int id, String title, String msg, String ynotmg, String type, String real_title, Class<?> nameOfClass) {
+    public void Notification_normal(int id, String title, String msg, String imageUrl, String type, String real_title, Class<?> nameOfClass) {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        // On API 26+ the large icon is downloaded from ynotmg. Below 26 it is always the bundled
+        // On API 26+ the large icon is downloaded from imageUrl. Below 26 it is always the bundled
         // logo.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Notification.Builder notificationBuilder;
@@ -76,7 +76,7 @@ public class NotificationHelper extends ContextWrapper {
                         .setContentIntent(resultPendingIntent(title, msg, id, nameOfClass))
                         .setSmallIcon(getSmallIcon())
                         .setColor(Color.parseColor("#6460AA"))
-                        .setLargeIcon(LargeIcon(ynotmg))
+                        .setLargeIcon(LargeIcon(imageUrl))
                         .setGroup("" + title)
                         .setStyle(bigtext1(title, "Sample Rental & Sales", msg))
                         .setAutoCancel(true);
@@ -88,9 +88,9 @@ public class NotificationHelper extends ContextWrapper {
                         .setContentIntent(resultPendingIntent(title, msg, id, nameOfClass))
                         .setSmallIcon(getSmallIcon())
                         .setColor(Color.parseColor("#6460AA"))
-                        .setLargeIcon(LargeIcon(ynotmg))
+                        .setLargeIcon(LargeIcon(imageUrl))
                         .setGroup("" + title)
-                        .setStyle(bigimg1(title, "Sample Rental & Sales", ynotmg))
+                        .setStyle(bigimg1(title, "Sample Rental & Sales", imageUrl))
                         .setAutoCancel(true);
             }
             notify(id, notificationBuilder);
@@ -124,7 +124,7 @@ public class NotificationHelper extends ContextWrapper {
                         .setContentTitle(title)
                         .setContentText(msg)
                         .setGroup("" + title)
-                        .setStyle(bigimg(title, "Sample Rental & Sales", ynotmg))
+                        .setStyle(bigimg(title, "Sample Rental & Sales", imageUrl))
                         .build();
                 notify(id, notification);
             }
@@ -135,7 +135,7 @@ public class NotificationHelper extends ContextWrapper {
      * Same layout as Notification_normal, but the visible text comes from real_title; title is
      * used only as the group key. Any exception is logged and nothing is posted.
      */
-    public void Notification_bm(int id, String title, String msg, String ynotmg, String type, String real_title, Class<?> nameOfClass) {
+    public void Notification_bm(int id, String title, String msg, String imageUrl, String type, String real_title, Class<?> nameOfClass) {
         try {
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -149,7 +149,7 @@ public class NotificationHelper extends ContextWrapper {
                             .setContentIntent(resultPendingIntent(real_title, msg, id, nameOfClass))
                             .setSmallIcon(getSmallIcon())
                             .setColor(Color.parseColor("#6460AA"))
-                            .setLargeIcon(LargeIcon(ynotmg))
+                            .setLargeIcon(LargeIcon(imageUrl))
                             .setGroup("" + title)
                             .setStyle(bigtext1("Sample Rental & Sales", "Sample Rental & Sales", real_title))
                             .setAutoCancel(true);
@@ -161,9 +161,9 @@ public class NotificationHelper extends ContextWrapper {
                             .setContentIntent(resultPendingIntent(real_title, msg, id, nameOfClass))
                             .setSmallIcon(getSmallIcon())
                             .setColor(Color.parseColor("#6460AA"))
-                            .setLargeIcon(LargeIcon(ynotmg))
+                            .setLargeIcon(LargeIcon(imageUrl))
                             .setGroup("" + title)
-                            .setStyle(bigimg1("Sample Rental & Sales", real_title, ynotmg))
+                            .setStyle(bigimg1("Sample Rental & Sales", real_title, imageUrl))
                             .setAutoCancel(true);
                 }
                 notify(id, notificationBuilder);
@@ -195,7 +195,7 @@ public class NotificationHelper extends ContextWrapper {
                             .setContentTitle(real_title)
                             .setContentText("")
                             .setGroup("" + title)
-                            .setStyle(bigimg("Sample Rental & Sales", real_title, ynotmg))
+                            .setStyle(bigimg("Sample Rental & Sales", real_title, imageUrl))
                             .build();
                     notify(id, notification);
                 }
@@ -206,10 +206,10 @@ public class NotificationHelper extends ContextWrapper {
     }
 
     /**
-     * Custom-layout notification whose tap intent also carries amperment under the "type" extra
+     * Custom-layout notification whose tap intent also carries intentType under the "type" extra
      * (see set_intent2). Failures are logged and nothing is posted.
      */
-    public void Notification2(int id, String title, String msg, String ynotmg, String type, String real_title, String amperment, Class<?> nameOfClass) {
+    public void Notification2(int id, String title, String msg, String imageUrl, String type, String real_title, String intentType, Class<?> nameOfClass) {
         try {
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -231,7 +231,7 @@ public class NotificationHelper extends ContextWrapper {
                     RemoteViews bigviews = new RemoteViews(getPackageName(), R.layout.notification_shown_bi);
                     bigviews.setImageViewResource(R.id.image, getlogo());
                     bigviews.setTextViewText(R.id.title, real_title);
-                    bigviews.setImageViewBitmap(R.id.imgg, LargeIcon(ynotmg));
+                    bigviews.setImageViewBitmap(R.id.imgg, LargeIcon(imageUrl));
 
                     notificationBuilder = NotificationApi.newBuilder(context, PRIMARY_CHANNEL)
                             .setSmallIcon(getSmallIcon())
@@ -248,7 +248,7 @@ public class NotificationHelper extends ContextWrapper {
                 notification.priority |= Notification.PRIORITY_MAX;
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
                 notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-                notification.contentIntent = resultPendingIntent2(real_title, msg, amperment, id, nameOfClass);
+                notification.contentIntent = resultPendingIntent2(real_title, msg, intentType, id, nameOfClass);
                 // Posts directly. No sound is set on this path, so the channel's sound applies.
                 getManager().notify(id, notification);
             } else {
@@ -267,7 +267,7 @@ public class NotificationHelper extends ContextWrapper {
                     RemoteViews bigviews = new RemoteViews(getPackageName(), R.layout.notification_shown_bi);
                     bigviews.setImageViewResource(R.id.image, getlogo());
                     bigviews.setTextViewText(R.id.title, real_title);
-                    bigviews.setImageViewBitmap(R.id.imgg, LargeIcon(ynotmg));
+                    bigviews.setImageViewBitmap(R.id.imgg, LargeIcon(imageUrl));
 
                     notificationBuilder = new NotificationCompat.Builder(context)
                             .setSmallIcon(getSmallIcon())
@@ -283,7 +283,7 @@ public class NotificationHelper extends ContextWrapper {
                 notification.priority |= Notification.PRIORITY_MAX;
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
                 notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-                notification.contentIntent = resultPendingIntent2(real_title, msg, amperment, id, nameOfClass);
+                notification.contentIntent = resultPendingIntent2(real_title, msg, intentType, id, nameOfClass);
                 getManager().notify(id, notification);
             }
         } catch (Exception e) {
@@ -295,7 +295,7 @@ public class NotificationHelper extends ContextWrapper {
      * Like Notification_normal, but the collapsed text is always empty. For non-"bt" types,
      * tapping opens real_title as a URI, not nameOfClass.
      */
-    public void Notification1(int id, String title, String msg, String ynotmg, String type, String real_title, Class<?> nameOfClass) {
+    public void Notification1(int id, String title, String msg, String imageUrl, String type, String real_title, Class<?> nameOfClass) {
         try {
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -309,7 +309,7 @@ public class NotificationHelper extends ContextWrapper {
                             .setContentIntent(resultPendingIntent(real_title, msg, id, nameOfClass))
                             .setSmallIcon(getSmallIcon())
                             .setColor(Color.parseColor("#6460AA"))
-                            .setLargeIcon(LargeIcon(ynotmg))
+                            .setLargeIcon(LargeIcon(imageUrl))
                             .setGroup("" + title)
                             .setStyle(bigtext1(title, "Sample Rental & Sales", ""))
                             .setAutoCancel(true);
@@ -321,9 +321,9 @@ public class NotificationHelper extends ContextWrapper {
                             .setContentIntent(resultPendingIntent1(real_title))
                             .setSmallIcon(getSmallIcon())
                             .setColor(Color.parseColor("#6460AA"))
-                            .setLargeIcon(LargeIcon(ynotmg))
+                            .setLargeIcon(LargeIcon(imageUrl))
                             .setGroup("" + title)
-                            .setStyle(bigimg1(title, "Sample Rental & Sales", ynotmg))
+                            .setStyle(bigimg1(title, "Sample Rental & Sales", imageUrl))
                             .setAutoCancel(true);
                 }
                 notify(id, notificationBuilder);
@@ -355,7 +355,7 @@ public class NotificationHelper extends ContextWrapper {
                             .setContentTitle(title)
                             .setGroup("" + title)
                             .setContentText("")
-                            .setStyle(bigimg(title, "Sample Rental & Sales", ynotmg))
+                            .setStyle(bigimg(title, "Sample Rental & Sales", imageUrl))
                             .build();
                     notify(id, notification);
                 }
@@ -368,7 +368,7 @@ public class NotificationHelper extends ContextWrapper {
     /**
      * Same views as Notification2, but with the plain tap intent and no "type" extra.
      */
-    public void Notification_custom(int id, String title, String msg, String ynotmg, String type, String real_title, Class<?> nameOfClass) {
+    public void Notification_custom(int id, String title, String msg, String imageUrl, String type, String real_title, Class<?> nameOfClass) {
         try {
             RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -388,7 +388,7 @@ public class NotificationHelper extends ContextWrapper {
                     RemoteViews bigviews = new RemoteViews(getPackageName(), R.layout.notification_shown_bi);
                     bigviews.setImageViewResource(R.id.image, getlogo());
                     bigviews.setTextViewText(R.id.title, real_title);
-                    bigviews.setImageViewBitmap(R.id.imgg, LargeIcon(ynotmg));
+                    bigviews.setImageViewBitmap(R.id.imgg, LargeIcon(imageUrl));
 
                     notificationBuilder = NotificationApi.newBuilder(context, PRIMARY_CHANNEL)
                             .setSmallIcon(getSmallIcon())
@@ -419,7 +419,7 @@ public class NotificationHelper extends ContextWrapper {
                     RemoteViews bigviews = new RemoteViews(getPackageName(), R.layout.notification_shown_bi);
                     bigviews.setImageViewResource(R.id.image, getlogo());
                     bigviews.setTextViewText(R.id.title, real_title);
-                    bigviews.setImageViewBitmap(R.id.imgg, LargeIcon(ynotmg));
+                    bigviews.setImageViewBitmap(R.id.imgg, LargeIcon(imageUrl));
 
                     notificationBuilder = new NotificationCompat.Builder(context)
                             .setSmallIcon(getSmallIcon())
@@ -467,16 +467,16 @@ public class NotificationHelper extends ContextWrapper {
     }
 
     /**
-     * Returns the bundled logo unless ynotmg is longer than 5 characters. Then it is treated as a
-     * URL and downloaded synchronously on the calling thread. A null ynotmg throws.
+     * Returns the bundled logo unless imageUrl is longer than 5 characters. Then it is treated as a
+     * URL and downloaded synchronously on the calling thread. A null imageUrl throws.
      */
-    private Bitmap LargeIcon(String ynotmg) {
+    private Bitmap LargeIcon(String imageUrl) {
         Bitmap icon = BitmapFactory.decodeResource(getResources(), getlogo());
-        if (ynotmg.length() > 5) {
+        if (imageUrl.length() > 5) {
             try {
                 // A malformed URL raises MalformedURLException, which is an IOException, so it
                 // also falls back to the logo.
-                URL url = new URL(ynotmg);
+                URL url = new URL(imageUrl);
                 // decodeStream returns null when the bytes are not a decodable image, so the
                 // result can be null.
                 InputStream in = url.openStream();
@@ -503,34 +503,34 @@ public class NotificationHelper extends ContextWrapper {
     }
 
     /**
-     * Compat big-text style for the pre-26 path: title on top, a as the summary line, b as the
-     * expanded body.
+     * Compat big-text style for the pre-26 path: title on top, summary as the summary line, text
+     * as the expanded body.
      */
-    public NotificationCompat.BigTextStyle bigtext(String title, String a, String b) {
+    public NotificationCompat.BigTextStyle bigtext(String title, String summary, String text) {
         NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
-        bigStyle.setBigContentTitle(title).setSummaryText(a).bigText(b);
+        bigStyle.setBigContentTitle(title).setSummaryText(summary).bigText(text);
         return bigStyle;
     }
 
-    public Notification.BigTextStyle bigtext1(String title, String a, String b) {
+    public Notification.BigTextStyle bigtext1(String title, String summary, String text) {
         Notification.BigTextStyle bigStyle = new Notification.BigTextStyle();
-        bigStyle.setBigContentTitle(title).setSummaryText(a).bigText(b);
+        bigStyle.setBigContentTitle(title).setSummaryText(summary).bigText(text);
         return bigStyle;
     }
 
     /**
-     * The a argument is not applied to this compat style, so no summary line is shown below API
-     * 26.
+     * The summary argument is not applied to this compat style, so no summary line is shown below
+     * API 26.
      */
-    public NotificationCompat.BigPictureStyle bigimg(String title, String a, String ynotmg) {
+    public NotificationCompat.BigPictureStyle bigimg(String title, String summary, String imageUrl) {
         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-        bigPictureStyle.setBigContentTitle(title).bigPicture(LargeIcon(ynotmg));
+        bigPictureStyle.setBigContentTitle(title).bigPicture(LargeIcon(imageUrl));
         return bigPictureStyle;
     }
 
-    public Notification.BigPictureStyle bigimg1(String title, String a, String ynotmg) {
+    public Notification.BigPictureStyle bigimg1(String title, String summary, String imageUrl) {
         Notification.BigPictureStyle bigPictureStyle = new Notification.BigPictureStyle();
-        bigPictureStyle.setBigContentTitle(title).setSummaryText(a).bigPicture(LargeIcon(ynotmg));
+        bigPictureStyle.setBigContentTitle(title).setSummaryText(summary).bigPicture(LargeIcon(imageUrl));
         return bigPictureStyle;
     }
 
@@ -597,8 +597,8 @@ public class NotificationHelper extends ContextWrapper {
     /**
      * Intent for Notification_custom_kural. It carries no message or id extras.
      */
-    public PendingIntent resultPendingIntent1(String type, Class<?> nameOfClass) {
-        Intent resultIntent = set_intent1(context, 0, type, nameOfClass);
+    public PendingIntent resultPendingIntent1(String title, Class<?> nameOfClass) {
+        Intent resultIntent = set_intent1(context, 0, title, nameOfClass);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(nameOfClass);
         stackBuilder.addNextIntent(resultIntent);
@@ -608,11 +608,11 @@ public class NotificationHelper extends ContextWrapper {
     /**
      * The caller's text travels under "title", and "type" is always "dn" regardless of arguments.
      */
-    public Intent set_intent1(Context context, int id, String type, Class<?> nameOfClass) {
+    public Intent set_intent1(Context context, int id, String title, Class<?> nameOfClass) {
         Intent resultIntent = new Intent(context, nameOfClass);
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         resultIntent.putExtra("type", "dn");
-        resultIntent.putExtra("title", type);
+        resultIntent.putExtra("title", title);
         return resultIntent;
     }
 

@@ -557,41 +557,41 @@ class Common_List_Activity_Rental_Lib : AppCompatActivity(), Edit_Interface_Rent
         fromEdtTxt.setText(rentFrom)
         toEdtTxt.setText(rentTo)
 
-        val kitchen: ArrayList<String> = ArrayList()
+        val roofValue: ArrayList<String> = ArrayList()
 
         // Guarded because "".split(",") returns [""], which would add one empty entry.
         if (roofType.isNotEmpty()) {
 
             // A committed value such as "2,3" becomes ["2", "3"].
-            kitchen.addAll((roofType.trim().split(",")).toMutableList())
+            roofValue.addAll((roofType.trim().split(",")).toMutableList())
         }
-        if (kitchen.contains(kudisaiCheckbox.tag.toString())) {
+        if (roofValue.contains(kudisaiCheckbox.tag.toString())) {
 
             kudisaiCheckbox.isChecked = true
         }
 
-        if (kitchen.contains(attaiCheckbox.tag.toString())) {
+        if (roofValue.contains(attaiCheckbox.tag.toString())) {
 
             attaiCheckbox.isChecked = true
         }
 
-        if (kitchen.contains(congritCheckbox.tag.toString())) {
+        if (roofValue.contains(congritCheckbox.tag.toString())) {
 
             congritCheckbox.isChecked = true
         }
 
-        if (kitchen.contains(adukkumaadiCheckbox.tag.toString())) {
+        if (roofValue.contains(adukkumaadiCheckbox.tag.toString())) {
 
             adukkumaadiCheckbox.isChecked = true
         }
 
-        if (kitchen.contains(otherCheckbox.tag.toString())) {
+        if (roofValue.contains(otherCheckbox.tag.toString())) {
 
             otherCheckbox.isChecked = true
         }
 
         // The roof boxes exclude each other. Unchecking the others fires their listeners, which
-        // remove their tags, so kitchen holds at most one tag.
+        // remove their tags, so roofValue holds at most one tag.
         kudisaiCheckbox.setOnCheckedChangeListener { _, isChecked ->
 
             if (isChecked) {
@@ -601,10 +601,10 @@ class Common_List_Activity_Rental_Lib : AppCompatActivity(), Edit_Interface_Rent
                 adukkumaadiCheckbox.isChecked = false
                 otherCheckbox.isChecked = false
 
-                kitchen.add(kudisaiCheckbox.tag.toString())
+                roofValue.add(kudisaiCheckbox.tag.toString())
             } else {
 
-                kitchen.remove(kudisaiCheckbox.tag.toString())
+                roofValue.remove(kudisaiCheckbox.tag.toString())
             }
         }
 
@@ -617,10 +617,10 @@ class Common_List_Activity_Rental_Lib : AppCompatActivity(), Edit_Interface_Rent
                 adukkumaadiCheckbox.isChecked = false
                 otherCheckbox.isChecked = false
 
-                kitchen.add(attaiCheckbox.tag.toString())
+                roofValue.add(attaiCheckbox.tag.toString())
             } else {
 
-                kitchen.remove(attaiCheckbox.tag.toString())
+                roofValue.remove(attaiCheckbox.tag.toString())
             }
         }
 
@@ -633,10 +633,10 @@ class Common_List_Activity_Rental_Lib : AppCompatActivity(), Edit_Interface_Rent
                 adukkumaadiCheckbox.isChecked = false
                 otherCheckbox.isChecked = false
 
-                kitchen.add(congritCheckbox.tag.toString())
+                roofValue.add(congritCheckbox.tag.toString())
             } else {
 
-                kitchen.remove(congritCheckbox.tag.toString())
+                roofValue.remove(congritCheckbox.tag.toString())
             }
         }
 
@@ -649,10 +649,10 @@ class Common_List_Activity_Rental_Lib : AppCompatActivity(), Edit_Interface_Rent
                 kudisaiCheckbox.isChecked = false
                 otherCheckbox.isChecked = false
 
-                kitchen.add(adukkumaadiCheckbox.tag.toString())
+                roofValue.add(adukkumaadiCheckbox.tag.toString())
             } else {
 
-                kitchen.remove(adukkumaadiCheckbox.tag.toString())
+                roofValue.remove(adukkumaadiCheckbox.tag.toString())
             }
         }
 
@@ -665,10 +665,10 @@ class Common_List_Activity_Rental_Lib : AppCompatActivity(), Edit_Interface_Rent
                 adukkumaadiCheckbox.isChecked = false
                 kudisaiCheckbox.isChecked = false
 
-                kitchen.add(otherCheckbox.tag.toString())
+                roofValue.add(otherCheckbox.tag.toString())
             } else {
 
-                kitchen.remove(otherCheckbox.tag.toString())
+                roofValue.remove(otherCheckbox.tag.toString())
             }
         }
 
@@ -866,7 +866,7 @@ class Common_List_Activity_Rental_Lib : AppCompatActivity(), Edit_Interface_Rent
             bedroom = bedroom_dummpy
             toiletType = toiletValue.joinToString(",")
             propertyType = buildingType.joinToString(",")
-            roofType = kitchen.joinToString(",")
+            roofType = roofValue.joinToString(",")
 
             isLoading = true
 
@@ -1079,15 +1079,15 @@ class Common_List_Activity_Rental_Lib : AppCompatActivity(), Edit_Interface_Rent
         }
 
         // The first entry is a placeholder, so district index i sits at spinner position i + 1.
-        val city_arr_list: ArrayList<String?> = ArrayList<String?>()
-        city_arr_list.add("மாவட்டம் தேர்வு செய்க")
+        val district_arr_list: ArrayList<String?> = ArrayList<String?>()
+        district_arr_list.add("மாவட்டம் தேர்வு செய்க")
 
         for (mapval in District_hashMap_List) {
 
-            city_arr_list.add(mapval["district_name"].toString())
+            district_arr_list.add(mapval["district_name"].toString())
         }
 
-        val adapter2 = ArrayAdapter(this, android.R.layout.simple_spinner_item, city_arr_list)
+        val adapter2 = ArrayAdapter(this, android.R.layout.simple_spinner_item, district_arr_list)
         adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         districtSpinner.adapter = adapter2
 
@@ -1367,7 +1367,7 @@ class Common_List_Activity_Rental_Lib : AppCompatActivity(), Edit_Interface_Rent
     }
 
     @Suppress("DEPRECATION")
-    private fun revealShow(dialogView: View, boolean: Boolean, dialog: Dialog?, imageview: View) {
+    private fun revealShow(dialogView: View, show: Boolean, dialog: Dialog?, imageview: View) {
 
         val view = dialogView.findViewById<View>(R.id.dialog)
 
@@ -1382,7 +1382,7 @@ class Common_List_Activity_Rental_Lib : AppCompatActivity(), Edit_Interface_Rent
         val cx = (imageview.x + imageview.width / 2).toInt() + 125
         val cy = imageview.y.toInt() + imageview.height
 
-        if (boolean) {
+        if (show) {
 
             val revealAnimator = ViewAnimationUtils.createCircularReveal(view, cx, cy, 0f, endRadius.toFloat())
             // The view is made visible after the animator is created, so the first frame drawn is
@@ -1793,15 +1793,15 @@ class Common_List_Activity_Rental_Lib : AppCompatActivity(), Edit_Interface_Rent
                             District_hashMap_List.add(hashMap)
                         }
 
-                        val city_arr_list: ArrayList<String?> = ArrayList()
-                        city_arr_list.add("மாவட்டம்")
+                        val district_arr_list: ArrayList<String?> = ArrayList()
+                        district_arr_list.add("மாவட்டம்")
 
                         for (mapval in District_hashMap_List) {
 
-                            city_arr_list.add(mapval["district_name"].toString())
+                            district_arr_list.add(mapval["district_name"].toString())
                         }
 
-                        val adapter2 = ArrayAdapter(this@Common_List_Activity_Rental_Lib, android.R.layout.simple_spinner_item, city_arr_list)
+                        val adapter2 = ArrayAdapter(this@Common_List_Activity_Rental_Lib, android.R.layout.simple_spinner_item, district_arr_list)
                         adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                         districtSpinner.adapter = adapter2
 

@@ -164,10 +164,10 @@ class Deep_Link_Activity_Rental_Lib : AppCompatActivity() {
         share_fab.setOnClickListener {
             // There is nothing to share until Get_Details has filled details_hasMap.
             if (details_hasMap.isEmpty()) return@setOnClickListener
-            val typeId1: String
+            val postDetails: String
             // District and taluk are split on "-" and the second part is taken, so
             // "12-Chennai" gives "Chennai". A value without a hyphen throws.
-            typeId1 = when (details_hasMap[0].property[0].type_id) {
+            postDetails = when (details_hasMap[0].property[0].type_id) {
                 "1" -> {
                     ("வீடு / அடுக்குமாடி\n" +
                             "                            \n" +
@@ -225,16 +225,16 @@ class Deep_Link_Activity_Rental_Lib : AppCompatActivity() {
             // The shared link always uses the sale deeplink form with the parsed ID, whichever
             // form opened this screen. `trimIndent` strips the common leading indentation and the
             // blank first and last lines.
-            val share_intent1 = ("\n" +
+            val share_text = ("\n" +
                     "                    " +
-                    typeId1 + "\n" +
+                    postDetails + "\n" +
                     "மேலும் விவரங்களுக்கு : ${Helper_Rental_Lib.SERVER}/rental/api/deeplinking_sale.php?id=" + ID + "\n" +
                     "                    \n" +
                     "                    \n" +
                     "மேலும் இதுபோன்ற பல தகவல்களை இலவசமாக பெற HomeSeek செயலியை இலவசமாக  உங்கள் ஆன்ட்ராய்டு மொபைலில் தரவிறக்கம் செய்ய : https://link.homeseek.example/app" + "\n" +
                     "                    ").trimIndent()
 
-            Helper_Rental_Lib.Share_Dialog(this, share_intent1)
+            Helper_Rental_Lib.Share_Dialog(this, share_text)
         }
 
 

@@ -410,7 +410,7 @@ class My_Post_Activity_Rental_Lib : AppCompatActivity(), My_Click_Listener_Renta
             }
         }
 
-        val u: Thread = object : Thread() {
+        val uploadThread: Thread = object : Thread() {
             override fun run() {
                 var result: String? = null
                 try {
@@ -476,7 +476,7 @@ class My_Post_Activity_Rental_Lib : AppCompatActivity(), My_Click_Listener_Renta
             }
         }
 
-        u.start()
+        uploadThread.start()
     }
 
     private fun Get_Details(local_hasMap: HashMap<String, String>) {
@@ -593,7 +593,7 @@ class My_Post_Activity_Rental_Lib : AppCompatActivity(), My_Click_Listener_Renta
                 }
             }
         }
-        val u: Thread = object : Thread() {
+        val downloadThread: Thread = object : Thread() {
             override fun run() {
                 for (i in imgUrl.indices) {
                     try {
@@ -634,7 +634,7 @@ class My_Post_Activity_Rental_Lib : AppCompatActivity(), My_Click_Listener_Renta
                 handler.sendMessage(msg)
             }
         }
-        u.start()
+        downloadThread.start()
     }
 
     /**

@@ -237,21 +237,21 @@ class Payment_Webview_rental : AppCompatActivity(), CardProcessTransactionListen
         var type = ""
         println("==== map : $url")
         if (url.contains("rental/rental_paytm/pgRedirect.php?userid") && url.isNotEmpty()) {
-            val urlStr = url.split("&").toTypedArray()
-            for (i in urlStr.indices) {
-                println("== url : " + urlStr[i])
-                if (urlStr[i].contains("pgRedirect.php?userid=")) {
+            val urlParts = url.split("&").toTypedArray()
+            for (i in urlParts.indices) {
+                println("== url : " + urlParts[i])
+                if (urlParts[i].contains("pgRedirect.php?userid=")) {
                     val suffix = "userid="
-                    userId = urlStr[i].substring(urlStr[i].lastIndexOf(suffix)).trim().replace(
+                    userId = urlParts[i].substring(urlParts[i].lastIndexOf(suffix)).trim().replace(
                         suffix,
                         ""
                     )
-                } else if (urlStr[i].contains("planid=")) {
-                    planId = urlStr[i].trim().replace("planid=", "")
-                } else if (urlStr[i].contains("postid=")) {
-                    postId = urlStr[i].trim().replace("postid=", "")
-                } else if (urlStr[i].contains("type=")) {
-                    type = urlStr[i].trim().replace("type=", "")
+                } else if (urlParts[i].contains("planid=")) {
+                    planId = urlParts[i].trim().replace("planid=", "")
+                } else if (urlParts[i].contains("postid=")) {
+                    postId = urlParts[i].trim().replace("postid=", "")
+                } else if (urlParts[i].contains("type=")) {
+                    type = urlParts[i].trim().replace("type=", "")
                 }
             }
         }
@@ -757,10 +757,10 @@ class Payment_Webview_rental : AppCompatActivity(), CardProcessTransactionListen
                 var value1 = Gson().toJson(transactionInfo.txnInfo)
                 println("onTransactionResponse from UPI APPS: $value1")
                 // Strip the nested "nameValuePairs" wrapper produced by Gson
-                val realFeed = "{\"nameValuePairs\":{\"nameValuePairs\":"
-                value1 = value1.replace("" + realFeed, "")
-                val realFeeds = "}}}}"
-                value1 = value1.replace("" + realFeeds, "}}")
+                val wrapperStart = "{\"nameValuePairs\":{\"nameValuePairs\":"
+                value1 = value1.replace("" + wrapperStart, "")
+                val wrapperEnd = "}}}}"
+                value1 = value1.replace("" + wrapperEnd, "}}")
                 val value = JSONObject(value1).getJSONObject("nameValuePairs")
                 println("value: $value")
                 val hashMap = HashMap<String, Any>()

@@ -34,13 +34,13 @@ class ImageFragment_Rental_Lib() : Fragment() {
         image_web = itemView.findViewById(R.id.image_web)
         // Both memory and disk caching are skipped, so the image is fetched again each time the
         // view is created. The same drawable shows while loading and on failure.
-        var mThumbnailRequest = Glide.with(requireActivity()).asBitmap()
+        var imageRequest = Glide.with(requireActivity()).asBitmap()
             .placeholder(R.drawable.rental_empty_rental_lib)
             .diskCacheStrategy(DiskCacheStrategy.NONE).error(R.drawable.rental_empty_rental_lib)
             .load(
                 IMAGE_URL
             ).skipMemoryCache(true)
-        mThumbnailRequest.into(image_web)
+        imageRequest.into(image_web)
         return itemView
     }
 }

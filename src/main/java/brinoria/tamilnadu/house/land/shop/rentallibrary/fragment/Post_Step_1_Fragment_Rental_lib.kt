@@ -610,11 +610,11 @@ class Post_Step_1_Fragment_Rental_lib(
                 if (details_hasMap[0].property[0].available_from.contains("உடனடியாக")) {
                     available_from1.isChecked = true
                 } else {
-                    val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(
+                    val parsedDate = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(
                         details_hasMap[0].property[0].available_from
                     )
                     myCalendar = Calendar.getInstance()
-                    myCalendar.setTime(sdf!!)
+                    myCalendar.setTime(parsedDate!!)
                     val myFormat = "dd/MM/yyyy"
                     val sdf1 = SimpleDateFormat(myFormat)
                     from_day.setText(sdf1.format(myCalendar.getTime()))

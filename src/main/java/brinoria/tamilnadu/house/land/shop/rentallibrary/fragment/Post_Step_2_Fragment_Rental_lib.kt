@@ -519,9 +519,9 @@ class Post_Step_2_Fragment_Rental_lib(
         }
 
         previous_txt.setOnClickListener {
-            val intent = HashMap<String ,String>()
-            intent["STATUS"] = "GO_PAGE_1"
-            myClickListener.Call_Register("STEP_2_SCREEN",intent)
+            val map = HashMap<String ,String>()
+            map["STATUS"] = "GO_PAGE_1"
+            myClickListener.Call_Register("STEP_2_SCREEN",map)
         }
         // Edit mode reads only the first details entry and its first property, so both lists must
         // be non-empty whenever details are passed. The saved selections are copied into the
@@ -1206,7 +1206,7 @@ class Post_Step_2_Fragment_Rental_lib(
      */
     private fun Personal(
         dynamic_content: FlexboxLayout_Rentals_Lib,
-        view: HashMap<String, String>,
+        option: HashMap<String, String>,
         available_list: ArrayList<String>
 
 
@@ -1216,16 +1216,16 @@ class Post_Step_2_Fragment_Rental_lib(
         val layout: View =
             layoutInflater.inflate(R.layout.rental_layout_checkbox_layout, dynamic_content, false)
         val checkbox: CheckBox = layout.findViewById(R.id.checkbox)
-        checkbox.text = view["name"].toString()
+        checkbox.text = option["name"].toString()
         // Pre-ticking happens before the listener is attached, so a saved id is not added to the
         // list a second time. If these two steps were swapped, every restored option would appear
         // twice in the joined string that is submitted.
-        if (available_list.contains(view["id"].toString())) checkbox.isChecked = true
+        if (available_list.contains(option["id"].toString())) checkbox.isChecked = true
         checkbox.setOnCheckedChangeListener { compoundButton: CompoundButton?, b: Boolean ->
             if (b) available_list.add(
-                view["id"].toString()
+                option["id"].toString()
             )
-            else available_list.remove(view["id"].toString())
+            else available_list.remove(option["id"].toString())
         }
         dynamic_content.addView(layout)
         return available_list

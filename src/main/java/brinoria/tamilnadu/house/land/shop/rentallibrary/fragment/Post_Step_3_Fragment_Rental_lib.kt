@@ -660,11 +660,11 @@ class Post_Step_3_Fragment_Rental_lib(
                 Helper_Rental_Lib.Hide_Keyboard(_context, view ?: parent!!)
                 when (position) {
                     1 -> if (bulid_age_txt.text != "கட்டிட வயது") {
-                        var aa = resources
+                        var items = resources
                             .getStringArray(R.array.age_bulid)
                         val adapter: ArrayAdapter<CharSequence> = ArrayAdapter<CharSequence>(
                             _context,
-                            android.R.layout.simple_spinner_item, aa
+                            android.R.layout.simple_spinner_item, items
                         )
                         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                         bulid_age_spinner.setAdapter(adapter)
@@ -672,11 +672,11 @@ class Post_Step_3_Fragment_Rental_lib(
 
                     }
                     2 -> if (bulid_age_txt.text != "கட்டிட விவரம்") {
-                        var aa = resources
+                        var items = resources
                             .getStringArray(R.array.type_finish)
                         val adapter: ArrayAdapter<CharSequence> = ArrayAdapter<CharSequence>(
                             _context,
-                            android.R.layout.simple_spinner_item, aa
+                            android.R.layout.simple_spinner_item, items
                         )
                         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                         bulid_age_spinner.setAdapter(adapter)
@@ -960,8 +960,8 @@ class Post_Step_3_Fragment_Rental_lib(
             if (details_hasMap[0].amenities.length>0){
                 // Saved amenity ids are comma separated, the same format that next_txt sends.
                 // Personal matches them against each checkbox's "id".
-                val aa=details_hasMap[0].amenities!!.split(",")
-                amenities_list.addAll(aa.filter { it !in amenities_list })
+                val amenityIds=details_hasMap[0].amenities!!.split(",")
+                amenities_list.addAll(amenityIds.filter { it !in amenities_list })
             }
             if (details_hasMap[0].property!![0].property_type.length>0){
                 // This reverses the property_type encoding used in next_txt. "0" selects position
@@ -1120,8 +1120,8 @@ class Post_Step_3_Fragment_Rental_lib(
             // the view is loaded from the saved entry with Glide's memory and disk caches turned
             // off.
             if (details_hasMap[0].property!![0].images.length>0){
-                    val aa=details_hasMap[0].property!![0].images.split(",").size
-                for (i in 0 until aa){
+                    val imageCount=details_hasMap[0].property!![0].images.split(",").size
+                for (i in 0 until imageCount){
                     if (i==0){
                         val bitmap = BitmapFactory.decodeFile(
                             File(
@@ -1279,12 +1279,12 @@ class Post_Step_3_Fragment_Rental_lib(
     ): ArrayList<String> {
 
         val customView = layoutInflater.inflate(R.layout.rental_layout_checkbox_layout, dynamic_content,false)
-        val txtCapital = customView.findViewById(R.id.checkbox) as CheckBox
-        txtCapital.text = "" + hashMap["name"].toString()
+        val checkBox = customView.findViewById(R.id.checkbox) as CheckBox
+        checkBox.text = "" + hashMap["name"].toString()
         if (available_list.contains(hashMap["id"].toString())) {
-            txtCapital.isChecked = true
+            checkBox.isChecked = true
         }
-        txtCapital.setOnCheckedChangeListener { buttonView, isChecked ->
+        checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
                 available_list.add(hashMap["id"].toString())
             } else {
@@ -1389,14 +1389,14 @@ class Post_Step_3_Fragment_Rental_lib(
         dialog.show()
     }
     /**
-     * Only the local copy for slot `val` is deleted. A missing file is skipped, and any other
+     * Only the local copy for slot `position` is deleted. A missing file is skipped, and any other
      * failure is just printed.
      */
-    open fun image_del_fun(`val`: Int) {
+    open fun image_del_fun(position: Int) {
         try {
             val ff: File = File(
                 _context.getFilesDir().getPath(),
-                "Brinoria/Rental Library" + "/" + "user_image_" + `val` + ".jpg"
+                "Brinoria/Rental Library" + "/" + "user_image_" + position + ".jpg"
             )
             if (ff.exists()) {
                 ff.delete()
@@ -1538,7 +1538,7 @@ class Post_Step_3_Fragment_Rental_lib(
         return encodedImage
     }
     @SuppressLint("HandlerLeak")
-    private fun image_compress(`val`: String) {
+    private fun image_compress(uri: String) {
         // This handler runs on the main looper, so the image views are only touched on the UI
         // thread while the work above runs on a plain thread. img_click is read when the message
         // arrives, not when the thread started. If dele_fun has set it to 0 in between, no slot is
@@ -1589,7 +1589,7 @@ class Post_Step_3_Fragment_Rental_lib(
         }
         Thread {
             var filePath: String? = null
-            val realPath = getRealPathFromURI(`val`)
+            val realPath = getRealPathFromURI(uri)
             val options = BitmapFactory.Options()
             options.inJustDecodeBounds = true
             // A bounds-only decode returns no pixels and only fills options.outWidth and

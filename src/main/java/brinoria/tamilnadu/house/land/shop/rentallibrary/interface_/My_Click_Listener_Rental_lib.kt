@@ -4,7 +4,7 @@ import java.util.HashMap
 
 interface My_Click_Listener_Rental_lib {
     /**
-     * Receives a file_url together with the request parameters for registering.
+     * Receives a screen name together with the request parameters for registering.
      */
-    fun Call_Register(file_url: String, params: HashMap<String, String>)
+    fun Call_Register(screen: String, params: HashMap<String, String>)
 }
